@@ -4,7 +4,7 @@ import me.galronia.litminions.LitMinions;
 import me.galronia.litminions.cache.minions.Minion;
 import me.galronia.litminions.handlers.DataHandler;
 import me.galronia.litminions.handlers.GUIHandler;
-import me.galronia.litminions.utils.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.inventory.Inventory;

@@ -8,7 +8,7 @@ import me.galronia.litminions.handlers.DataHandler;
 import me.galronia.litminions.handlers.GUIHandler;
 import me.galronia.litminions.handlers.NBTHandler;
 import me.galronia.litminions.utils.skullcreator.SkullCreator;
-import me.galronia.litminions.utils.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.inventory.Inventory;

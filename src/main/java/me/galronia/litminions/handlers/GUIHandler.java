@@ -15,7 +15,7 @@ import me.galronia.litminions.gui.MinionGUI;
 import me.galronia.litminions.gui.MyMinionsGUI;
 import me.galronia.litminions.gui.SkinDatabaseGUI;
 import me.galronia.litminions.utils.skullcreator.SkullCreator;
-import me.galronia.litminions.utils.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;

@@ -20,7 +20,7 @@ import me.galronia.litminions.hooks.protection.SuperiorHook;
 import me.galronia.litminions.hooks.stackers.RoseStackerHook;
 import me.galronia.litminions.hooks.stackers.UltimateStackerHook;
 import me.galronia.litminions.hooks.stackers.WildStackerHook;
-import me.galronia.litminions.utils.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import org.bukkit.Bukkit;
 

@@ -8,7 +8,7 @@ import java.util.UUID;
 import me.galronia.litminions.LitMinions;
 import me.galronia.litminions.cache.minions.Minion;
 import me.galronia.litminions.utils.MinionFace;
-import me.galronia.litminions.utils.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
