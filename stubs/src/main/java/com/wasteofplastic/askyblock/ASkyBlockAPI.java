@@ -1,0 +1,30 @@
+package com.wasteofplastic.askyblock;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.wasteofplastic.askyblock.events.IslandDeleteEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+
+/** Stand-in for ASkyBlock's API: islands kept in memory; deleting one fires IslandDeleteEvent. */
+public final class ASkyBlockAPI {
+    private static final ASkyBlockAPI INSTANCE = new ASkyBlockAPI();
+    private final List<Island> islands = new CopyOnWriteArrayList<>();
+
+    public static ASkyBlockAPI getInstance() { return INSTANCE; }
+
+    public void addIsland(Island island) { islands.add(island); }
+
+    public void deleteIsland(Island island) {
+        islands.remove(island);
+        Bukkit.getPluginManager().callEvent(new IslandDeleteEvent(island.getOwner(), island.getCenter()));
+    }
+
+    public Island getIslandAt(Location location) {
+        for (Island island : islands)
+            if (island.getCenter().getWorld() == location.getWorld() && island.inIslandSpace(location.getBlockX(), location.getBlockZ())) return island;
+        return null;
+    }
+}
