@@ -6,7 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /** Stand-in for Bukkit's ItemStack: a type, an amount and its meta. */
-public class ItemStack implements Cloneable {
+public class ItemStack implements Cloneable, java.io.Serializable {
     private Material type;
     private int amount;
     private short durability;

@@ -12,11 +12,11 @@ import org.bukkit.Material;
  * Stand-in for Bukkit's ItemMeta: name, lore, model data, and the item's custom tags, which the
  * NBT-API stand-in reads and writes.
  */
-public class ItemMeta implements Cloneable {
+public class ItemMeta implements Cloneable, java.io.Serializable {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
-    private Map<String, Object> customTags = new LinkedHashMap<>();
+    private LinkedHashMap<String, Object> customTags = new LinkedHashMap<>();
 
     public static ItemMeta forType(Material type) { return type == Material.PLAYER_HEAD ? new SkullMeta() : new ItemMeta(); }
 
