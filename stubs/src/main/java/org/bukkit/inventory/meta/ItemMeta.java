@@ -22,7 +22,7 @@ public class ItemMeta implements Cloneable, java.io.Serializable {
 
     public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName == null ? "" : displayName; }
-    public void setDisplayName(String name) { this.displayName = name; }
+    public void setDisplayName(String name) { this.displayName = name == null || name.isEmpty() ? null : name; }
     public boolean hasLore() { return lore != null; }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
