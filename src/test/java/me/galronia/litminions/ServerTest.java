@@ -123,17 +123,32 @@ public abstract class ServerTest {
         return plugin.getMinionHandler().getMinionWithUUID("world/" + (on.getX() + 0.5) + "/" + (on.getY() + 1) + "/" + (on.getZ() + 0.5));
     }
 
-    /** Clicks the slot of the open view that holds an item tagged with the action. */
+    /** Clicks the slot of the open view that holds an item tagged with the action (or "action//number"). */
     protected void clickAction(Player player, String action, ClickType type) {
         var top = player.getOpenInventory().getTopInventory();
         for (int slot = 0; slot < top.getSize(); slot++) {
             ItemStack item = top.getItem(slot);
-            if (item != null && me.galronia.litminions.handlers.NBTHandler.getGUIActionFromItem(item).split("//")[0].equals(action)) {
+            String tag = item == null ? "" : me.galronia.litminions.handlers.NBTHandler.getGUIActionFromItem(item);
+            if (tag.equals(action) || tag.split("//")[0].equals(action)) {
                 server.click(player, slot, type);
                 return;
             }
         }
         throw new AssertionError("No " + action + " in " + player.getOpenInventory().getTitle());
+    }
+
+    /** Opens the minion's panel as its owner would, by right-clicking its stand. */
+    protected void openPanel(Player player, Minion minion) {
+        server.rightClickEntity(player, minion.getArmorStand());
+    }
+
+    /** Types a name into the open anvil window's output, as a player typing there would. */
+    protected void typeInAnvil(Player player, String text) {
+        var anvil = player.getOpenInventory().getTopInventory();
+        ItemStack output = anvil.getItem(2);
+        var meta = output.getItemMeta();
+        meta.setDisplayName(text);
+        output.setItemMeta(meta);
     }
 
     protected String lastMessage(Player player) {
