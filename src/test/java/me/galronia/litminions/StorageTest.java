@@ -1,0 +1,174 @@
+package me.galronia.litminions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import me.galronia.litminions.cache.minions.Minion;
+import me.galronia.litminions.handlers.NBTHandler;
+import me.galronia.litminions.utils.InventoryFactory;
+
+import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.Test;
+
+class StorageTest extends ServerTest {
+
+    private static List<ItemStack> stacks(Material material, int count) {
+        return new ArrayList<>(Collections.nCopies(count, new ItemStack(material, 64)));
+    }
+
+    private List<String> rowsQuietly(String sql) {
+        try {
+            return rows(sql);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void pagesFollowTheLevelAndFillInOrder() {
+        Player alex = join("Alex");
+        Minion minion = place(alex, "miner", 2, world.getBlockAt(0, 64, 0));
+        List<InventoryFactory> pages = minion.getMinionInventory().factories;
+        assertEquals(2, pages.size());
+        assertNotEquals(pages.get(0).getTitle(), pages.get(1).getTitle());
+        List<String> actions = new ArrayList<>();
+        for (ItemStack item : pages.get(0).getInventory()) if (item != null) actions.add(NBTHandler.getGUIActionFromItem(item));
+        assertTrue(actions.containsAll(List.of("make_block", "smelt", "sort", "take_items", "back", "previous_page", "next_page")));
+
+        minion.addItems(stacks(Material.COBBLESTONE, 46));
+        assertEquals(new ItemStack(Material.COBBLESTONE, 64), pages.get(0).getInventory().getItem(44));
+        assertEquals(new ItemStack(Material.COBBLESTONE, 64), pages.get(1).getInventory().getItem(0));
+        assertNull(pages.get(1).getInventory().getItem(1));
+
+        minion.addItems(stacks(Material.DIRT, 60));
+        assertEquals(new ItemStack(Material.DIRT, 64), pages.get(1).getInventory().getItem(44));
+        assertFalse(minion.getMinionInventory().hasSpace(pages.get(1).getInventory(), new ItemStack(Material.DIRT)));
+        assertEquals("make_block", NBTHandler.getGUIActionFromItem(pages.get(1).getInventory().getItem(50)));
+    }
+
+    @Test
+    void clickingMovesItemsBetweenStorageAndPlayer() {
+        Player alex = join("Alex");
+        Minion minion = place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
+        minion.addItems(List.of(new ItemStack(Material.COAL, 10), new ItemStack(Material.ENCHANTED_BOOK)));
+        openPanel(alex, minion);
+        clickAction(alex, "storage//1", ClickType.LEFT);
+        Inventory page = minion.getMinionInventory().getInventory(1);
+
+        server.click(alex, 1, ClickType.LEFT);
+        assertEquals(Sound.ENTITY_VILLAGER_NO, alex.getHeardSounds().get(alex.getHeardSounds().size() - 1));
+        assertEquals(Material.ENCHANTED_BOOK, page.getItem(1).getType());
+
+        for (int slot = 0; slot < 36; slot++) alex.getInventory().setItem(slot, new ItemStack(Material.DIRT, 64));
+        alex.getInventory().setItem(35, new ItemStack(Material.COAL, 60));
+        server.click(alex, 0, ClickType.LEFT);
+        assertEquals(64, alex.getInventory().getItem(35).getAmount());
+        assertEquals(6, page.getItem(0).getAmount());
+
+        server.click(alex, 54, ClickType.LEFT);
+        assertEquals(new ItemStack(Material.DIRT, 64), alex.getInventory().getItem(0));
+        plugin.getConfig().set("DisableItemPlacingStorage", false);
+        server.click(alex, 54, ClickType.LEFT);
+        assertNull(alex.getInventory().getItem(0));
+        assertTrue(page.getItem(2).equals(new ItemStack(Material.DIRT, 64)));
+    }
+
+    @Test
+    void pageButtonsWorkOnlyWhereTheLevelAllows() {
+        Player alex = join("Alex");
+        Minion low = place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
+        low.addItems(List.of(new ItemStack(Material.RAW_IRON, 5), new ItemStack(Material.IRON_INGOT, 20)));
+        openPanel(alex, low);
+        clickAction(alex, "storage//1", ClickType.LEFT);
+        for (String action : List.of("smelt", "sort", "take_items")) clickAction(alex, action, ClickType.LEFT);
+        assertTrue(alex.getMessages().containsAll(List.of(lang("CantSmelt"), lang("CantSort"), lang("CantTakeItems")).stream().map(m -> plugin.getDataHandler().getPrefix() + m).toList()));
+        clickAction(alex, "make_block", ClickType.LEFT);
+        Inventory lowPage = low.getMinionInventory().getInventory(1);
+        assertEquals(new ItemStack(Material.RAW_IRON, 5), lowPage.getItem(0));
+        assertEquals(new ItemStack(Material.IRON_INGOT, 2), lowPage.getItem(1));
+        assertEquals(new ItemStack(Material.IRON_BLOCK, 2), lowPage.getItem(2));
+
+        Minion high = place(alex, "miner", 3, world.getBlockAt(5, 64, 5));
+        high.addItems(List.of(new ItemStack(Material.SAND, 10), new ItemStack(Material.COAL, 3), new ItemStack(Material.RAW_GOLD, 4), new ItemStack(Material.COAL, 5)));
+        openPanel(alex, high);
+        clickAction(alex, "storage//1", ClickType.LEFT);
+        Inventory page = high.getMinionInventory().getInventory(1);
+        clickAction(alex, "smelt", ClickType.LEFT);
+        assertEquals(List.of(Material.GLASS, Material.COAL, Material.GOLD_INGOT), List.of(page.getItem(0).getType(), page.getItem(1).getType(), page.getItem(2).getType()));
+        page.setItem(5, new ItemStack(Material.COAL, 5));
+        clickAction(alex, "sort", ClickType.LEFT);
+        assertEquals(List.of(new ItemStack(Material.COAL, 13), new ItemStack(Material.GLASS, 10), new ItemStack(Material.GOLD_INGOT, 4)),
+                List.of(page.getItem(0), page.getItem(1), page.getItem(2)));
+        assertNull(page.getItem(3));
+        alex.getInventory().clear();
+        clickAction(alex, "take_items", ClickType.LEFT);
+        assertNull(page.getItem(0));
+        assertEquals(new ItemStack(Material.COAL, 13), alex.getInventory().getItem(0));
+    }
+
+    @Test
+    void backAndPageButtons() {
+        Player alex = join("Alex");
+        Minion minion = place(alex, "miner", 2, world.getBlockAt(0, 64, 0));
+        openPanel(alex, minion);
+        clickAction(alex, "storage//1", ClickType.LEFT);
+        clickAction(alex, "previous_page", ClickType.LEFT);
+        assertEquals("§8Minion Storage #1", alex.getOpenInventory().getTitle());
+        assertEquals(Sound.ENTITY_VILLAGER_NO, alex.getHeardSounds().get(alex.getHeardSounds().size() - 1));
+        clickAction(alex, "next_page", ClickType.LEFT);
+        assertEquals("§8Minion Storage #2", alex.getOpenInventory().getTitle());
+        clickAction(alex, "next_page", ClickType.LEFT);
+        assertEquals("§8Minion Storage #2", alex.getOpenInventory().getTitle());
+        clickAction(alex, "back", ClickType.LEFT);
+        assertEquals("§8Miner Minion [Lv. 2]", alex.getOpenInventory().getTitle());
+    }
+
+    @Test
+    void closedPagesAreKeptAcrossARestart() throws Exception {
+        Player alex = join("Alex");
+        Minion minion = place(alex, "miner", 2, world.getBlockAt(0, 64, 0));
+        openPanel(alex, minion);
+        clickAction(alex, "storage//2", ClickType.LEFT);
+        alex.getOpenInventory().getTopInventory().setItem(3, new ItemStack(Material.DIAMOND, 7));
+        alex.closeInventory();
+        waitFor(() -> rowsQuietly("SELECT page FROM items_data").equals(List.of("2")));
+        try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"))) {
+            c.createStatement().executeUpdate("INSERT INTO items_data (minion, itemStack, page) VALUES ('" + minion.getMinionUUID() + "', 'not an item', 1)");
+        }
+
+        restart();
+        Minion loaded = plugin.getMinionHandler().getMinionWithUUID(minion.getMinionUUID());
+        waitFor(() -> loaded.getMinionInventory().getInventory(2).getItem(0) != null);
+        assertEquals(new ItemStack(Material.DIAMOND, 7), loaded.getMinionInventory().getInventory(2).getItem(0));
+        waitFor(() -> rowsQuietly("SELECT page FROM items_data").equals(List.of("2")));
+    }
+
+    @Test
+    void openInvCommand() {
+        Player alex = join("Alex");
+        Minion minion = place(alex, "miner", 2, world.getBlockAt(0, 64, 0));
+        command(alex, "minion openinv 1 2");
+        assertTrue(lastMessage(alex).endsWith(lang("NoPermission")));
+        alex.addPermission("litminions.player.openinv");
+        command(alex, "minion openinv 1 2");
+        assertEquals(minion.getMinionInventory().getInventory(2), alex.getOpenInventory().getTopInventory());
+        command(alex, "minion openinv one 2");
+        assertTrue(lastMessage(alex).endsWith(lang("NotNumber")));
+        command(alex, "minion openinv 2 1");
+        assertTrue(lastMessage(alex).endsWith(lang("MinionNumberNotFound")));
+        command(alex, "minion openinv 1 3");
+        assertTrue(lastMessage(alex).endsWith(lang("NotEnoughInventory").replace("%count%", "2")));
+    }
+}
