@@ -56,6 +56,7 @@ public class StandInPluginManager implements PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler info = method.getAnnotation(EventHandler.class);
             if (info == null || method.getParameterCount() != 1 || !Event.class.isAssignableFrom(method.getParameterTypes()[0])) continue;
+            method.setAccessible(true);
             handlers.add(new Handler(listener, method, info, plugin));
         }
         handlers.sort(Comparator.comparing(h -> h.info.priority()));
