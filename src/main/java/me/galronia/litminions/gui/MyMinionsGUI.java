@@ -63,9 +63,8 @@ public class MyMinionsGUI {
             }
         }
 
-        // getContents returns one entry per slot, so this length is 54 and the null branch is not
-        // reached.
-        if (inv.getContents().length == 0) {
+        // No minion was listed: null lets the caller tell the player they own none.
+        if (inv.isEmpty()) {
             return null;
         }
 
@@ -111,7 +110,7 @@ public class MyMinionsGUI {
             }
         }
 
-        if (inv.getContents().length == 0) {
+        if (inv.isEmpty()) {
             return null;
         }
 
