@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
@@ -21,6 +22,7 @@ import org.bukkit.scheduler.BukkitTask;
 public class StandInScheduler implements BukkitScheduler {
     private final List<Task> tasks = new ArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "StandIn async"); t.setDaemon(true); return t; });
+    private final AtomicInteger asyncRunning = new AtomicInteger();
     private long currentTick;
     private int nextId = 1;
 
@@ -55,7 +57,7 @@ public class StandInScheduler implements BukkitScheduler {
     private synchronized Task schedule(Plugin plugin, Runnable body, boolean sync, long delay, long period) {
         if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register task while disabled");
         Task task = new Task(plugin, body, sync, delay, period);
-        if (!sync && delay <= 0 && period <= 0) pool.execute(task::execute);
+        if (!sync && delay <= 0 && period <= 0) runAsync(task);
         else tasks.add(task);
         return task;
     }
@@ -66,6 +68,23 @@ public class StandInScheduler implements BukkitScheduler {
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, false, 0, -1); }
     public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, Math.max(delay, 1), -1); }
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, Math.max(delay, 1), Math.max(period, 1)); }
+
+    private void runAsync(Task task) {
+        asyncRunning.incrementAndGet();
+        pool.execute(() -> {
+            try {
+                task.execute();
+            } finally {
+                asyncRunning.decrementAndGet();
+            }
+        });
+    }
+
+    /** Waits until no async task runs, as an owner waits for a quiet moment before stopping. */
+    public void awaitAsync() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (asyncRunning.get() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+    }
 
     public synchronized void cancelTasks(Plugin plugin) {
         for (Task task : tasks) if (task.owner == plugin) task.cancel();
@@ -84,7 +103,7 @@ public class StandInScheduler implements BukkitScheduler {
         for (Task task : due) {
             if (task.cancelled) continue;
             if (task.sync) task.execute();
-            else pool.execute(task::execute);
+            else runAsync(task);
             synchronized (this) {
                 if (task.period > 0) task.due = currentTick + task.period;
                 else tasks.remove(task);

@@ -224,13 +224,16 @@ class MinionTypesTest extends ServerTest {
         Player alex = join("Alex");
         world.dropItem(new Location(world, 1.5, 65, 1.5), new ItemStack(Material.BONE, 4));
         Minion collector = place(alex, "collector", 1, world.getBlockAt(0, 64, 0));
-        waitFor(() -> stored(collector, Material.BONE) == 4);
-        server.tick();
+        waitFor(() -> {
+            server.tick();
+            return world.getEntities().stream().noneMatch(e -> e instanceof Item);
+        });
+        assertEquals(4, stored(collector, Material.BONE));
         world.dropItem(new Location(world, -1.5, 65, 0.5), new ItemStack(Material.STRING, 2));
         assertEquals(2, stored(collector, Material.STRING));
         world.dropItem(new Location(world, 15.5, 65, 15.5), new ItemStack(Material.EGG, 2));
         assertEquals(0, stored(collector, Material.EGG));
-        assertTrue(world.getEntities().stream().noneMatch(e -> e instanceof Item i && i.getItemStack().getType() != Material.EGG));
+        assertEquals(1, world.getEntities().stream().filter(e -> e instanceof Item).count());
         assertEquals(98, collector.getHunger());
     }
 
@@ -258,6 +261,10 @@ class MinionTypesTest extends ServerTest {
         server.tick(linked.getActionPerTick());
         assertNull(linked.getChestWorld());
         assertEquals(1, stored(linked, Material.COBBLESTONE));
+        plugin.getDataHandler().getMinionsYaml("miner").set("Levels.1.ItemMultiplyChance", 100);
+        linked.assignTickAction("miner");
+        linked.addItems(List.of(new ItemStack(Material.COAL, 3)));
+        assertEquals(6, stored(linked, Material.COAL));
 
         String name = linked.getHologram().getCustomName();
         server.tick((int) (placedAt + linked.getStartTick() + linked.getTalkPerTick() - server.getStandInScheduler().getCurrentTick()));

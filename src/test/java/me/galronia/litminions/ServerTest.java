@@ -67,6 +67,13 @@ public abstract class ServerTest {
         plugin = (LitMinions) server.load(getClass().getClassLoader());
         server.enable(plugin);
         server.tick();
+        // Stored amounts are checked exactly, so no item is doubled by chance unless a test asks.
+        if (plugin.isEnabled()) {
+            for (var holder : plugin.getDataHandler().getMinionConfigList()) {
+                var levels = holder.getConfiguration().getConfigurationSection("Levels");
+                if (levels != null) for (String level : levels.getKeys(false)) holder.getConfiguration().set("Levels." + level + ".ItemMultiplyChance", 0);
+            }
+        }
     }
 
     /** Other plug-ins a test puts on the server before LitMinions starts. */
@@ -75,6 +82,7 @@ public abstract class ServerTest {
 
     /** Stops the server and starts a new one on the same folder. */
     protected void restart() throws Exception {
+        server.getStandInScheduler().awaitAsync();
         server.shutdown();
         start(true);
     }

@@ -82,14 +82,14 @@ public class PlaceholderAPIHook extends PlaceholderExpansion
         else if(params.contains("location_Y_")){
             Minion minion = getMinion(player, params.replace("location_Y_", ""));
             if(minion != null){
-                return minion.getX()+"";
+                return minion.getY()+"";
             }
         }
 
         else if(params.contains("location_Z_")){
             Minion minion = getMinion(player, params.replace("location_Z_", ""));
             if(minion != null){
-                return minion.getX()+"";
+                return minion.getZ()+"";
             }
         }
 
@@ -114,13 +114,6 @@ public class PlaceholderAPIHook extends PlaceholderExpansion
             }
 
 
-        }else if(params.contains("linkedchest_")){
-            Minion minion = getMinion(player, params.replace("linkedchest_", ""));
-
-            if(minion != null){
-                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null")? "false" : "true";
-            }
-
         }else if(params.contains("name_")){
             Minion minion = getMinion(player, params.replace("name_", ""));
             if(minion != null){
@@ -129,17 +122,23 @@ public class PlaceholderAPIHook extends PlaceholderExpansion
         }else if(params.contains("linkedchest_X_")){
             Minion minion = getMinion(player, params.replace("linkedchest_X_", ""));
             if(minion != null){
-                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null") ? minion.getChestX() + "" : null;
+                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null") ? null : minion.getChestX() + "";
             }
         }else if(params.contains("linkedchest_Y_")){
             Minion minion = getMinion(player, params.replace("linkedchest_Y_", ""));
             if(minion != null){
-                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null") ? minion.getChestX() + "" : null;
+                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null") ? null : minion.getChestY() + "";
             }
         }else if(params.contains("linkedchest_Z_")){
             Minion minion = getMinion(player, params.replace("linkedchest_Z_", ""));
             if(minion != null){
-                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null") ? minion.getChestX() + "" : null;
+                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null") ? null : minion.getChestZ() + "";
+            }
+        }else if(params.contains("linkedchest_")){
+            Minion minion = getMinion(player, params.replace("linkedchest_", ""));
+
+            if(minion != null){
+                return minion.getChestWorld() == null || minion.getChestWorld().equalsIgnoreCase("null")? "false" : "true";
             }
         }else if(params.contains("level_")){
             Minion minion = getMinion(player, params.replace("level_", ""));

@@ -8,7 +8,7 @@ import com.wasteofplastic.askyblock.events.IslandDeleteEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 
-/** Stand-in for ASkyBlock's API: islands kept in memory; deleting one fires IslandDeleteEvent. */
+/** Stand-in for ASkyBlock's API: islands kept in memory; deleting one fires IslandDeleteEvent while it still stands. */
 public final class ASkyBlockAPI {
     private static final ASkyBlockAPI INSTANCE = new ASkyBlockAPI();
     private final List<Island> islands = new CopyOnWriteArrayList<>();
@@ -18,8 +18,8 @@ public final class ASkyBlockAPI {
     public void addIsland(Island island) { islands.add(island); }
 
     public void deleteIsland(Island island) {
-        islands.remove(island);
         Bukkit.getPluginManager().callEvent(new IslandDeleteEvent(island.getOwner(), island.getCenter()));
+        islands.remove(island);
     }
 
     public Island getIslandAt(Location location) {
