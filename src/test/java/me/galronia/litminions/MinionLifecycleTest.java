@@ -151,6 +151,8 @@ class MinionLifecycleTest extends ServerTest {
         plugin.getRDatabase().updatePage(spawner, 2);
         waitFor(() -> rowsQuietly("SELECT page, minion FROM items_data").equals(List.of("2|" + spawner.getMinionUUID())));
         waitFor(() -> !rowsQuietly("SELECT type FROM spawners_data").isEmpty());
+        server.tick(20 * 60 * 5);
+        waitFor(() -> rowsQuietly("SELECT hunger, stat, minionface FROM minions_data WHERE uuid = '" + miner.getMinionUUID() + "'").equals(List.of("150|7|WEST")));
         try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"))) {
             c.createStatement().executeUpdate("INSERT INTO minions_data VALUES ('nether/0.5/70/0.5','" + UUID.randomUUID() + "','miner',0.5,70,0.5,'nether',0,0,0,NULL,0,1,'SOUTH',0,10)");
         }
