@@ -160,13 +160,7 @@ class CommandsTest extends ServerTest {
             assertTrue(server.getConsole().getMessages().stream().anyMatch(m -> m.contains("World not exist") && m.contains("FARMER")));
             Minion minion = plugin.getMinionHandler().getMinionWithUUID("world/3.5/65/3.5");
             assertEquals("miner", minion.getIdentifier());
-            waitFor(() -> {
-                try {
-                    return rows("SELECT miniontype FROM minions_data").equals(List.of("miner"));
-                } catch (Exception e) {
-                    return false;
-                }
-            });
+            waitFor(() -> rows("SELECT miniontype FROM minions_data").equals(List.of("miner")));
 
             server.addPlugin(new OtherPlugin(), "JetsMinions");
             command(admin, "litminions migrate jet");

@@ -91,17 +91,6 @@ class HooksTest extends ServerTest {
         return server.addPlugin(plugin, name);
     }
 
-    private int stored(Minion minion, Material material) {
-        int amount = 0;
-        for (var page : minion.getMinionInventory().factories)
-            for (ItemStack item : page.getInventory()) if (item != null && item.getType() == material) amount += item.getAmount();
-        return amount;
-    }
-
-    private void firstAction(Minion minion) {
-        server.tick(minion.getStartTick() + minion.getActionPerTick());
-    }
-
     @Test
     void sellerPricesFromTheChosenShop() throws Exception {
         startWith(t -> {

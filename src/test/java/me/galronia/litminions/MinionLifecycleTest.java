@@ -57,7 +57,7 @@ class MinionLifecycleTest extends ServerTest {
         assertTrue(minion.getHologram().isCustomNameVisible());
         assertTrue(lastMessage(alex).endsWith(lang("MinionPlaced").replace("%type%", lang("MinionNames.miner")).replace("%current%", "1").replace("%max%", "10")));
         assertNull(alex.getInventory().getItem(0));
-        waitFor(() -> rowsQuietly("SELECT level, hunger, owner FROM minions_data").equals(List.of("1|100|" + alex.getUniqueId())));
+        waitFor(() -> rows("SELECT level, hunger, owner FROM minions_data").equals(List.of("1|100|" + alex.getUniqueId())));
 
         server.rightClickEntity(alex, stand);
         assertEquals("§8Miner Minion [Lv. 1]", alex.getOpenInventory().getTitle());
@@ -85,15 +85,7 @@ class MinionLifecycleTest extends ServerTest {
         assertTrue(minion.getHologram() == null);
         assertTrue(plugin.getMinionHandler().getActiveMinions().isEmpty());
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.COBBLESTONE && i.getItemStack().getAmount() == 5));
-        waitFor(() -> rowsQuietly("SELECT * FROM minions_data").isEmpty());
-    }
-
-    private List<String> rowsQuietly(String sql) {
-        try {
-            return rows(sql);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        waitFor(() -> rows("SELECT * FROM minions_data").isEmpty());
     }
 
     @Test
@@ -149,10 +141,10 @@ class MinionLifecycleTest extends ServerTest {
         plugin.getRDatabase().setEntityType(spawner, EntityType.BLAZE);
         spawner.getMinionInventory().addItem(new ItemStack(Material.BONE, 3), 2);
         plugin.getRDatabase().updatePage(spawner, 2);
-        waitFor(() -> rowsQuietly("SELECT page, minion FROM items_data").equals(List.of("2|" + spawner.getMinionUUID())));
-        waitFor(() -> !rowsQuietly("SELECT type FROM spawners_data").isEmpty());
+        waitFor(() -> rows("SELECT page, minion FROM items_data").equals(List.of("2|" + spawner.getMinionUUID())));
+        waitFor(() -> !rows("SELECT type FROM spawners_data").isEmpty());
         server.tick(20 * 60 * 5);
-        waitFor(() -> rowsQuietly("SELECT hunger, stat, minionface FROM minions_data WHERE uuid = '" + miner.getMinionUUID() + "'").equals(List.of("150|7|WEST")));
+        waitFor(() -> rows("SELECT hunger, stat, minionface FROM minions_data WHERE uuid = '" + miner.getMinionUUID() + "'").equals(List.of("150|7|WEST")));
         try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"))) {
             c.createStatement().executeUpdate("INSERT INTO minions_data VALUES ('nether/0.5/70/0.5','" + UUID.randomUUID() + "','miner',0.5,70,0.5,'nether',0,0,0,NULL,0,1,'SOUTH',0,10)");
         }

@@ -39,18 +39,6 @@ class MinionTypesTest extends ServerTest {
         essentials = server.addPlugin(new Essentials(), "Essentials");
     }
 
-    /** Ticks until the minion's first action has run. */
-    private void firstAction(Minion minion) {
-        server.tick(minion.getStartTick() + minion.getActionPerTick());
-    }
-
-    private int stored(Minion minion, Material material) {
-        int amount = 0;
-        for (var page : minion.getMinionInventory().factories)
-            for (ItemStack item : page.getInventory()) if (item != null && item.getType() == material) amount += item.getAmount();
-        return amount;
-    }
-
     @Test
     void minerBreaksAheadFiresItsEventAndSkipsSignChests() {
         Player alex = join("Alex");

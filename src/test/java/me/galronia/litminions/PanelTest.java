@@ -105,7 +105,7 @@ class PanelTest extends ServerTest {
         Minion minion = place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
         minion.setExp(30);
         minion.addItems(List.of(new ItemStack(Material.COAL, 20)));
-        waitFor(() -> !rowsQuietly("SELECT * FROM items_data").isEmpty());
+        waitFor(() -> !rows("SELECT * FROM items_data").isEmpty());
         openPanel(alex, minion);
         clickAction(alex, "collect_exp", ClickType.LEFT);
         assertEquals(30, alex.getTotalExperience());
@@ -114,15 +114,7 @@ class PanelTest extends ServerTest {
         clickAction(alex, "drop_all_items", ClickType.LEFT);
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.getItemStack().equals(new ItemStack(Material.COAL, 20))));
         assertNull(minion.getMinionInventory().getInventory(1).getItem(0));
-        waitFor(() -> rowsQuietly("SELECT * FROM items_data").isEmpty());
-    }
-
-    private List<String> rowsQuietly(String sql) {
-        try {
-            return rows(sql);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        waitFor(() -> rows("SELECT * FROM items_data").isEmpty());
     }
 
     @Test
@@ -215,7 +207,7 @@ class PanelTest extends ServerTest {
         clickAction(alex, "select_mob", ClickType.LEFT);
         clickAction(alex, "COW", ClickType.LEFT);
         assertEquals(EntityType.COW, minion.getEntityType());
-        waitFor(() -> rowsQuietly("SELECT minion, type FROM spawners_data").equals(List.of(minion.getMinionUUID() + "|COW")));
+        waitFor(() -> rows("SELECT minion, type FROM spawners_data").equals(List.of(minion.getMinionUUID() + "|COW")));
     }
 
     @Test

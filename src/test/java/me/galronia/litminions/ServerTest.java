@@ -176,8 +176,21 @@ public abstract class ServerTest {
         }
     }
 
+    /** Ticks until the minion's first action has run. */
+    protected void firstAction(Minion minion) {
+        server.tick(minion.getStartTick() + minion.getActionPerTick());
+    }
+
+    /** How many of the material the minion keeps in all its storage pages. */
+    protected static int stored(Minion minion, Material material) {
+        int amount = 0;
+        for (var page : minion.getMinionInventory().factories)
+            for (ItemStack item : page.getInventory()) if (item != null && item.getType() == material) amount += item.getAmount();
+        return amount;
+    }
+
     /** The rows of a query on the plug-in's database, each row's columns joined by '|'. */
-    protected List<String> rows(String sql, Object... params) throws Exception {
+    protected List<String> rows(String sql, Object... params) {
         List<String> rows = new ArrayList<>();
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"));
              PreparedStatement ps = c.prepareStatement(sql)) {
@@ -188,6 +201,8 @@ public abstract class ServerTest {
                 for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) row.append(i > 1 ? "|" : "").append(rs.getString(i));
                 rows.add(row.toString());
             }
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
         }
         return rows;
     }

@@ -28,14 +28,6 @@ class StorageTest extends ServerTest {
         return new ArrayList<>(Collections.nCopies(count, new ItemStack(material, 64)));
     }
 
-    private List<String> rowsQuietly(String sql) {
-        try {
-            return rows(sql);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     void pagesFollowTheLevelAndFillInOrder() {
         Player alex = join("Alex");
@@ -143,7 +135,7 @@ class StorageTest extends ServerTest {
         clickAction(alex, "storage//2", ClickType.LEFT);
         alex.getOpenInventory().getTopInventory().setItem(3, new ItemStack(Material.DIAMOND, 7));
         alex.closeInventory();
-        waitFor(() -> rowsQuietly("SELECT page FROM items_data").equals(List.of("2")));
+        waitFor(() -> rows("SELECT page FROM items_data").equals(List.of("2")));
         try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"))) {
             c.createStatement().executeUpdate("INSERT INTO items_data (minion, itemStack, page) VALUES ('" + minion.getMinionUUID() + "', 'not an item', 1)");
         }
@@ -152,7 +144,7 @@ class StorageTest extends ServerTest {
         Minion loaded = plugin.getMinionHandler().getMinionWithUUID(minion.getMinionUUID());
         waitFor(() -> loaded.getMinionInventory().getInventory(2).getItem(0) != null);
         assertEquals(new ItemStack(Material.DIAMOND, 7), loaded.getMinionInventory().getInventory(2).getItem(0));
-        waitFor(() -> rowsQuietly("SELECT page FROM items_data").equals(List.of("2")));
+        waitFor(() -> rows("SELECT page FROM items_data").equals(List.of("2")));
     }
 
     @Test

@@ -26,6 +26,17 @@ public class LivingEntity extends Entity implements Damageable {
     /** What this entity drops when it dies (the stand-in's loot table). */
     public List<ItemStack> getLootDrops() { return lootDrops; }
 
+    /** The loot of count such entities, for the stand-in stackers. */
+    public List<ItemStack> getLootDrops(int count) {
+        List<ItemStack> drops = new ArrayList<>();
+        for (ItemStack loot : lootDrops) {
+            ItemStack item = loot.clone();
+            item.setAmount(loot.getAmount() * count);
+            drops.add(item);
+        }
+        return drops;
+    }
+
     public double getHealth() { return health; }
     public void setHealth(double health) { this.health = health; }
     @Deprecated

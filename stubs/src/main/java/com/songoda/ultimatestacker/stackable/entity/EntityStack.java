@@ -1,6 +1,5 @@
 package com.songoda.ultimatestacker.stackable.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.entity.LivingEntity;
@@ -16,15 +15,7 @@ public class EntityStack {
 
     public int getAmount() { return amount; }
 
-    public List<ItemStack> getDrops(int count) {
-        List<ItemStack> drops = new ArrayList<>();
-        for (ItemStack loot : entity.getLootDrops()) {
-            ItemStack item = loot.clone();
-            item.setAmount(loot.getAmount() * count);
-            drops.add(item);
-        }
-        return drops;
-    }
+    public List<ItemStack> getDrops(int count) { return entity.getLootDrops(count); }
 
     public void destroy() {
         manager.remove(entity);
