@@ -20,7 +20,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
@@ -68,7 +67,6 @@ public class StandInServer implements Server {
 
     public StandInServer(File root) { this(root, true, false); }
 
-    public File getRoot() { return root; }
     public Console getConsole() { return console; }
     public StandInScheduler getStandInScheduler() { return scheduler; }
 
@@ -131,16 +129,16 @@ public class StandInServer implements Server {
 
     // ---- what players and the world do ----
 
-    /** A right click on a block face with the item in the player's main hand. */
-    public PlayerInteractEvent rightClickBlock(Player player, Block block, BlockFace face) {
-        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, player.getInventory().getItemInMainHand(), block, face);
+    /** A right click on a block with the item in the player's main hand. */
+    public PlayerInteractEvent rightClickBlock(Player player, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, player.getInventory().getItemInMainHand(), block);
         pluginManager.callEvent(event);
         return event;
     }
 
     /** A player treading on a block (trampling farmland when not cancelled). */
     public PlayerInteractEvent trample(Player player, Block block) {
-        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.PHYSICAL, null, block, null);
+        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.PHYSICAL, null, block);
         pluginManager.callEvent(event);
         if (!event.isCancelled() && block.getType() == Material.FARMLAND) block.setType(Material.DIRT);
         return event;
@@ -170,8 +168,8 @@ public class StandInServer implements Server {
         return event;
     }
 
-    public BlockPistonExtendEvent extendPiston(Block piston, BlockFace direction) {
-        BlockPistonExtendEvent event = new BlockPistonExtendEvent(piston, new ArrayList<>(), direction);
+    public BlockPistonExtendEvent extendPiston(Block piston) {
+        BlockPistonExtendEvent event = new BlockPistonExtendEvent(piston);
         pluginManager.callEvent(event);
         return event;
     }

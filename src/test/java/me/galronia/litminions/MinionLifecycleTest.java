@@ -19,7 +19,6 @@ import me.galronia.litminions.utils.MinionFace;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -173,8 +172,8 @@ class MinionLifecycleTest extends ServerTest {
     @Test
     void pistonsNextToMinionsAreStopped() {
         place(join("Alex"), "miner", 1, world.getBlockAt(0, 64, 0));
-        assertTrue(server.extendPiston(world.getBlockAt(3, 65, 0), BlockFace.EAST).isCancelled());
-        assertFalse(server.extendPiston(world.getBlockAt(15, 65, 0), BlockFace.EAST).isCancelled());
+        assertTrue(server.extendPiston(world.getBlockAt(3, 65, 0)).isCancelled());
+        assertFalse(server.extendPiston(world.getBlockAt(15, 65, 0)).isCancelled());
     }
 
     @Test

@@ -13,7 +13,6 @@ import me.galronia.litminions.utils.nbtapi.NBTItem;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -177,7 +176,7 @@ class PanelTest extends ServerTest {
         clickAction(alex, "attach_chest", ClickType.LEFT);
         assertTrue(lastMessage(alex).endsWith(lang("RightClickChest")));
         alex.getInventory().clear();
-        server.rightClickBlock(alex, world.getBlockAt(2, 65, 2), BlockFace.UP);
+        server.rightClickBlock(alex, world.getBlockAt(2, 65, 2));
         assertEquals(List.of("world", 2.0, 65.0, 2.0), List.of(minion.getChestWorld(), minion.getChestX(), minion.getChestY(), minion.getChestZ()));
         openPanel(alex, minion);
         clickAction(alex, "unlink_chest", ClickType.LEFT);

@@ -24,7 +24,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -127,7 +126,7 @@ public abstract class ServerTest {
         player.getInventory().clear();
         command(player, "litminions get " + type + " " + level);
         player.setOp(op);
-        server.rightClickBlock(player, on, BlockFace.UP);
+        server.rightClickBlock(player, on);
         return plugin.getMinionHandler().getMinionWithUUID("world/" + (on.getX() + 0.5) + "/" + (on.getY() + 1) + "/" + (on.getZ() + 0.5));
     }
 

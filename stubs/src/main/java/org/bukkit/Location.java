@@ -3,7 +3,6 @@ package org.bukkit;
 import java.util.Objects;
 
 import org.bukkit.block.Block;
-import org.bukkit.util.Vector;
 
 /** Stand-in for Bukkit's Location: a world and a point, with yaw and pitch. */
 public class Location implements Cloneable {
@@ -18,7 +17,6 @@ public class Location implements Cloneable {
     }
 
     public World getWorld() { return world; }
-    public void setWorld(World world) { this.world = world; }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
@@ -26,17 +24,13 @@ public class Location implements Cloneable {
     public void setY(double y) { this.y = y; }
     public void setZ(double z) { this.z = z; }
     public float getYaw() { return yaw; }
-    public void setYaw(float yaw) { this.yaw = yaw; }
-    public float getPitch() { return pitch; }
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
     public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
     public Chunk getChunk() { return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4); }
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
-    public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
     public double distance(Location o) { return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z)); }
-    public Vector toVector() { return new Vector(x, y, z); }
 
     @Override
     public Location clone() {

@@ -50,8 +50,4 @@ public enum Material {
     public int getId() {
         throw new IllegalArgumentException("Cannot get ID of Modern Material");
     }
-
-    public boolean isAir() { return this == AIR; }
-
-    public boolean isLegacy() { return name().startsWith("LEGACY_"); }
 }

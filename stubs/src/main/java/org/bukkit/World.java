@@ -36,7 +36,6 @@ public class World {
 
     public String getName() { return name; }
     public int getMaxHeight() { return 320; }
-    public int getMinHeight() { return -64; }
     public boolean isChunkLoaded(int x, int z) { return true; }
     public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
@@ -62,12 +61,6 @@ public class World {
     }
 
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
-
-    public List<LivingEntity> getLivingEntities() {
-        List<LivingEntity> list = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof LivingEntity l) list.add(l);
-        return list;
-    }
 
     public Collection<Entity> getNearbyEntities(BoundingBox box) {
         List<Entity> list = new ArrayList<>();

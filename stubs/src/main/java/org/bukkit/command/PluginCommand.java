@@ -6,20 +6,17 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Stand-in for Bukkit's PluginCommand: runs its executor, sends the usage when it returns false,
- * and completes through the tab completer, or the executor when that is also a TabCompleter.
+ * and completes through the executor when that is also a TabCompleter.
  */
 public class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
     public PluginCommand(String name, Plugin owner) { super(name); this.owner = owner; }
 
     public Plugin getPlugin() { return owner; }
     public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
-    public TabCompleter getTabCompleter() { return completer; }
-    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
         if (executor == null || !owner.isEnabled()) return false;
@@ -29,7 +26,6 @@ public class PluginCommand extends Command {
     }
 
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        TabCompleter use = completer != null ? completer : executor instanceof TabCompleter t ? t : null;
-        return use == null ? null : use.onTabComplete(sender, this, alias, args);
+        return executor instanceof TabCompleter completer ? completer.onTabComplete(sender, this, alias, args) : null;
     }
 }

@@ -47,7 +47,6 @@ public class ConfigurationSection {
 
     public int getInt(String path) { return getInt(path, 0); }
     public int getInt(String path, int def) { return get(path, def) instanceof Number n ? n.intValue() : def; }
-    public long getLong(String path) { return get(path, 0L) instanceof Number n ? n.longValue() : 0L; }
     public double getDouble(String path) { return getDouble(path, 0); }
     public double getDouble(String path, double def) { return get(path, def) instanceof Number n ? n.doubleValue() : def; }
     public boolean getBoolean(String path) { return getBoolean(path, false); }

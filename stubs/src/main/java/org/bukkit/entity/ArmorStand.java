@@ -14,25 +14,16 @@ public class ArmorStand extends LivingEntity {
 
     public boolean isSmall() { return small; }
     public void setSmall(boolean small) { this.small = small; }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean hasGravity() { return gravity; }
     public void setGravity(boolean gravity) { this.gravity = gravity; }
-    public boolean hasArms() { return arms; }
     public void setArms(boolean arms) { this.arms = arms; }
-    public boolean hasBasePlate() { return basePlate; }
     public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
-    public boolean isMarker() { return marker; }
     public void setMarker(boolean marker) { this.marker = marker; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public ItemStack getHelmet() { return helmet; }
     public void setHelmet(ItemStack item) { this.helmet = item; }
-    public ItemStack getChestplate() { return chestplate; }
     public void setChestplate(ItemStack item) { this.chestplate = item; }
-    public ItemStack getLeggings() { return leggings; }
     public void setLeggings(ItemStack item) { this.leggings = item; }
-    public ItemStack getBoots() { return boots; }
     public void setBoots(ItemStack item) { this.boots = item; }
     public ItemStack getItemInHand() { return itemInHand == null ? new ItemStack(org.bukkit.Material.AIR) : itemInHand; }
     public void setItemInHand(ItemStack item) { this.itemInHand = item; }

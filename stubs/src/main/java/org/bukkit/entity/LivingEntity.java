@@ -45,7 +45,7 @@ public class LivingEntity extends Entity implements Damageable {
     public void damage(double amount) { damage(amount, null); }
 
     public void damage(double amount, Entity source) {
-        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, amount) : new EntityDamageByEntityEvent(source, this, amount);
+        EntityDamageEvent event = source == null ? new EntityDamageEvent(this) : new EntityDamageByEntityEvent(source, this);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled() || isDead()) return;
         health = Math.max(0, health - amount);

@@ -30,7 +30,7 @@ public class Player extends LivingEntity implements OfflinePlayer, CommandSender
     private final Set<String> permissions = new HashSet<>();
     private final List<String> messages = new ArrayList<>();
     private final List<Sound> sounds = new ArrayList<>();
-    private boolean op, sneaking, online = true;
+    private boolean op, sneaking;
     private int totalExperience;
 
     public Player(String name, Location location) {
@@ -44,8 +44,7 @@ public class Player extends LivingEntity implements OfflinePlayer, CommandSender
     public static UUID offlineId(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()); }
 
     @Override public String getName() { return name; }
-    @Override public boolean isOnline() { return online; }
-    public void setOnline(boolean online) { this.online = online; }
+    @Override public boolean isOnline() { return true; }
     public PlayerInventory getInventory() { return inventory; }
     public InventoryView getOpenInventory() { return openView; }
 

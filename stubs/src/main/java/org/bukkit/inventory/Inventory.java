@@ -47,17 +47,7 @@ public class Inventory implements Iterable<ItemStack> {
         return copy;
     }
 
-    public void setContents(ItemStack[] items) {
-        Arrays.fill(contents, null);
-        for (int i = 0; i < items.length && i < contents.length; i++) setItem(i, items[i]);
-    }
-
     public void clear() { Arrays.fill(contents, null); }
-
-    public int firstEmpty() {
-        for (int i = 0; i < getStorageSize(); i++) if (getItem(i) == null) return i;
-        return -1;
-    }
 
     public boolean isEmpty() {
         for (int i = 0; i < contents.length; i++) if (getItem(i) != null) return false;

@@ -8,7 +8,6 @@ public class RegisteredServiceProvider<T> {
 
     public RegisteredServiceProvider(Class<T> service, T provider, Plugin plugin) { this.service = service; this.provider = provider; this.plugin = plugin; }
 
-    public Class<T> getService() { return service; }
     public T getProvider() { return provider; }
     public Plugin getPlugin() { return plugin; }
 }

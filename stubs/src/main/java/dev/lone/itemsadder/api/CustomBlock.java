@@ -13,13 +13,12 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Stand-in for ItemsAdder's CustomBlock: a block placed under a namespaced id (as a note block);
- * its loot is one item named by that id.
+ * its loot is one item named by that id; break effects show nothing here.
  */
 public class CustomBlock {
     private static final Map<Block, CustomBlock> PLACED = new ConcurrentHashMap<>();
     private final String namespacedId;
     private final Block block;
-    private int breakEffects;
 
     private CustomBlock(String namespacedId, Block block) { this.namespacedId = namespacedId; this.block = block; }
 
@@ -35,8 +34,6 @@ public class CustomBlock {
         return custom != null && block.getType() != Material.AIR ? custom : null;
     }
 
-    public String getNamespacedID() { return namespacedId; }
-
     public List<ItemStack> getLoot() {
         ItemStack item = new ItemStack(Material.PAPER);
         ItemMeta meta = item.getItemMeta();
@@ -45,10 +42,9 @@ public class CustomBlock {
         return new ArrayList<>(List.of(item));
     }
 
-    public void playBreakEffect() { breakEffects++; }
-    public void playBreakParticles() { breakEffects++; }
-    public void playBreakSound() { breakEffects++; }
-    public int getBreakEffectsPlayed() { return breakEffects; }
+    public void playBreakEffect() { }
+    public void playBreakParticles() { }
+    public void playBreakSound() { }
 
     public boolean remove() {
         PLACED.remove(block);

@@ -8,5 +8,4 @@ public class EconomyResponse {
 
     public EconomyResponse(double amount, double balance, boolean success) { this.amount = amount; this.balance = balance; this.success = success; }
 
-    public boolean transactionSuccess() { return success; }
 }

@@ -14,7 +14,6 @@ public abstract class FileConfiguration extends ConfigurationSection {
     protected FileConfiguration() { super(new LinkedHashMap<>(), null); }
 
     public void setDefaults(ConfigurationSection defaults) { this.defaults = defaults; }
-    public ConfigurationSection getDefaults() { return defaults; }
 
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;
 

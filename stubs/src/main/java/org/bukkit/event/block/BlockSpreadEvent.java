@@ -5,11 +5,9 @@ import org.bukkit.block.BlockState;
 
 /** Stand-in for Bukkit's BlockSpreadEvent (grass or mycelium spreading onto a block). */
 public class BlockSpreadEvent extends BlockEvent {
-    private final Block source;
     private final BlockState newState;
 
-    public BlockSpreadEvent(Block block, Block source, BlockState newState) { super(block); this.source = source; this.newState = newState; }
+    public BlockSpreadEvent(Block block, Block source, BlockState newState) { super(block); this.newState = newState; }
 
-    public Block getSource() { return source; }
     public BlockState getNewState() { return newState; }
 }

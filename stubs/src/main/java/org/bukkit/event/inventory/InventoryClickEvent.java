@@ -18,7 +18,6 @@ public class InventoryClickEvent extends CancellableEvent {
     public Inventory getInventory() { return view.getTopInventory(); }
     public Player getWhoClicked() { return view.getPlayer(); }
     public int getRawSlot() { return rawSlot; }
-    public int getSlot() { return view.convertSlot(rawSlot); }
     public ClickType getClick() { return click; }
     public boolean isShiftClick() { return click.isShiftClick(); }
     public Inventory getClickedInventory() { return rawSlot < 0 ? null : view.getInventory(rawSlot); }

@@ -1,7 +1,6 @@
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.event.block.Action;
@@ -13,15 +12,13 @@ public class PlayerInteractEvent extends CancellableEvent {
     private final Action action;
     private final ItemStack item;
     private final Block clickedBlock;
-    private final BlockFace blockFace;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock, BlockFace blockFace) {
-        this.player = player; this.action = action; this.item = item; this.clickedBlock = clickedBlock; this.blockFace = blockFace;
+    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
+        this.player = player; this.action = action; this.item = item; this.clickedBlock = clickedBlock;
     }
 
     public Player getPlayer() { return player; }
     public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
     public Block getClickedBlock() { return clickedBlock; }
-    public BlockFace getBlockFace() { return blockFace; }
 }

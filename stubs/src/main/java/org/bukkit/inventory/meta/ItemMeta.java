@@ -20,14 +20,10 @@ public class ItemMeta implements Cloneable, java.io.Serializable {
 
     public static ItemMeta forType(Material type) { return type == Material.PLAYER_HEAD ? new SkullMeta() : new ItemMeta(); }
 
-    public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName == null ? "" : displayName; }
     public void setDisplayName(String name) { this.displayName = name == null || name.isEmpty() ? null : name; }
-    public boolean hasLore() { return lore != null; }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-    public boolean hasCustomModelData() { return customModelData != null; }
-    public int getCustomModelData() { return customModelData; }
     public void setCustomModelData(Integer data) { this.customModelData = data; }
 
     /** The item's custom tags (the stand-in's NBT). */

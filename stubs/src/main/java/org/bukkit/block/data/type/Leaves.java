@@ -9,6 +9,5 @@ public class Leaves extends BlockData {
 
     public Leaves(Material material) { super(material); }
 
-    public boolean isPersistent() { return persistent; }
     public void setPersistent(boolean persistent) { this.persistent = persistent; }
 }
