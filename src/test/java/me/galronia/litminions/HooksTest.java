@@ -10,11 +10,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import com.bgsoftware.superiorskyblock.api.SuperiorSkyblockAPI;
 import com.bgsoftware.wildstacker.api.WildStackerAPI;
 import com.earth2me.essentials.Essentials;
+import com.songoda.ultimatestacker.UltimateStacker;
 import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
@@ -229,23 +231,30 @@ class HooksTest extends ServerTest {
 
     @Test
     void stackersKillWholeStacksAndWildStackerItems() throws Exception {
-        startWith(t -> t.add(new OtherPlugin(), "RoseStacker"), "RoseStacker: true");
-        Player alex = join("Alex");
-        Minion slayer = place(alex, "slayer", 1, world.getBlockAt(0, 64, 0));
-        LivingEntity zombie = (LivingEntity) world.spawnEntity(new Location(world, 1.5, 65, 1.5), EntityType.ZOMBIE);
-        RoseStackerAPI.getInstance().createEntityStack(zombie, 100);
-        firstAction(slayer);
-        server.tick();
-        assertTrue(zombie.isDead());
-        assertEquals(100, stored(slayer, Material.ROTTEN_FLESH));
-        assertEquals(new ItemStack(Material.ROTTEN_FLESH, 64), slayer.getMinionInventory().getInventory(1).getItem(0));
-        assertEquals(100, slayer.getStat());
+        Map<String, BiConsumer<HooksTest, LivingEntity>> stackers = Map.of(
+                "RoseStacker", (t, e) -> RoseStackerAPI.getInstance().createEntityStack(e, 100),
+                "UltimateStacker", (t, e) -> UltimateStacker.getInstance().getEntityStackManager().addStack(e, 100),
+                "WildStacker", (t, e) -> WildStackerAPI.setStackAmount(e.getUniqueId(), 100));
+        int x = 0;
+        for (String name : List.of("RoseStacker", "UltimateStacker", "WildStacker")) {
+            var stacker = Map.entry(name, stackers.get(name));
+            startWith(t -> t.add(name.equals("UltimateStacker") ? new UltimateStacker() : new OtherPlugin(), name),
+                    stackers.keySet().stream().map(k -> k + ": " + k.equals(name)).toArray(String[]::new));
+            Minion slayer = place(join("Alex"), "slayer", 1, world.getBlockAt(x, 64, -10));
+            LivingEntity zombie = (LivingEntity) world.spawnEntity(new Location(world, x + 1.5, 65, -8.5), EntityType.ZOMBIE);
+            stacker.getValue().accept(this, zombie);
+            firstAction(slayer);
+            server.tick();
+            assertTrue(zombie.isDead(), stacker.getKey());
+            assertEquals(100, stored(slayer, Material.ROTTEN_FLESH), stacker.getKey());
+            assertEquals(new ItemStack(Material.ROTTEN_FLESH, 64), slayer.getMinionInventory().getInventory(1).getItem(0));
+            assertEquals(100, slayer.getStat());
+            x += 5;
+        }
 
-        startWith(t -> t.add(new OtherPlugin(), "WildStacker"), "RoseStacker: false", "WildStacker: true");
-        alex = join("Alex");
         Item item = world.dropItem(new Location(world, 11.5, 65, 11.5), new ItemStack(Material.BONE, 64));
         WildStackerAPI.setStackAmount(item.getUniqueId(), 150);
-        Minion collector = place(alex, "collector", 2, world.getBlockAt(10, 64, 10));
+        Minion collector = place(join("Alex"), "collector", 2, world.getBlockAt(10, 64, 10));
         waitFor(() -> stored(collector, Material.BONE) == 150);
     }
 
