@@ -24,6 +24,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.junit.jupiter.api.Test;
@@ -85,6 +86,20 @@ class MinionLifecycleTest extends ServerTest {
         assertTrue(plugin.getMinionHandler().getActiveMinions().isEmpty());
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.COBBLESTONE && i.getItemStack().getAmount() == 5));
         waitFor(() -> rows("SELECT * FROM minions_data").isEmpty());
+
+        SpawnerMinion spawner = (SpawnerMinion) place(alex, "spawner", 2, world.getBlockAt(-3, 64, -3));
+        spawner.setEntityType(EntityType.BLAZE);
+        spawner.setName("Sparky");
+        openPanel(alex, spawner);
+        clickAction(alex, "pick_up", ClickType.LEFT);
+        ItemStack back = alex.getInventory().getItem(0);
+        assertEquals(List.of("spawner", "Sparky"), List.of(NBTHandler.getTypeFromItem(back), NBTHandler.getMinionName(back)));
+        assertEquals(EntityType.BLAZE, NBTHandler.getMob(back));
+        server.rightClickBlock(alex, world.getBlockAt(-3, 64, -3));
+        server.tick(10);
+        SpawnerMinion again = (SpawnerMinion) plugin.getMinionHandler().getMinionWithUUID(spawner.getMinionUUID());
+        assertEquals(List.of("Sparky", 2), List.of(again.getName(), again.getLevel()));
+        assertEquals(EntityType.BLAZE, again.getEntityType());
     }
 
     @Test

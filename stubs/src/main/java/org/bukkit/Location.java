@@ -3,6 +3,7 @@ package org.bukkit;
 import java.util.Objects;
 
 import org.bukkit.block.Block;
+import org.bukkit.util.Vector;
 
 /** Stand-in for Bukkit's Location: a world and a point, with yaw and pitch. */
 public class Location implements Cloneable {
@@ -30,6 +31,7 @@ public class Location implements Cloneable {
     public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
     public Chunk getChunk() { return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4); }
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
+    public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
     public double distance(Location o) { return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z)); }
 
     @Override

@@ -300,7 +300,8 @@ public abstract class Minion {
         if (newlyPlaced) removeStands();
 
         if (armorStand == null || armorStand.isDead()) {
-            armorStand = (ArmorStand) location.getWorld().spawnEntity(location, EntityType.ARMOR_STAND);
+            armorStand = findStand(location, true);
+            if (armorStand == null) armorStand = (ArmorStand) location.getWorld().spawnEntity(location, EntityType.ARMOR_STAND);
             armorStand.setMetadata("Minion", new FixedMetadataValue(LitMinions.getInstance(), getMinionUUID()));
         }
         armorStand.setSmall(true);
@@ -317,7 +318,9 @@ public abstract class Minion {
         armorStand.setItemInHand(new ItemStack(tool == null ? Material.AIR : tool));
 
         if (hologram == null || hologram.isDead()) {
-            hologram = (ArmorStand) location.getWorld().spawnEntity(location.clone().add(0, 1, 0), EntityType.ARMOR_STAND);
+            Location above = location.clone().add(0, 1, 0);
+            hologram = findStand(above, false);
+            if (hologram == null) hologram = (ArmorStand) location.getWorld().spawnEntity(above, EntityType.ARMOR_STAND);
             hologram.setMetadata("Minion", new FixedMetadataValue(LitMinions.getInstance(), getMinionUUID()));
         }
         hologram.setVisible(false);
@@ -326,6 +329,20 @@ public abstract class Minion {
         hologram.setInvulnerable(true);
         hologram.setCustomName(getName());
         hologram.setCustomNameVisible(true);
+    }
+
+    /**
+     * A stand the world still keeps at exactly this place from an earlier run, so a restart does not
+     * add a second one.
+     */
+    private ArmorStand findStand(Location at, boolean small) {
+        for (Entity entity : at.getWorld().getNearbyEntities(at, 0.5, 0.5, 0.5)) {
+            Location l = entity.getLocation();
+            if (entity instanceof ArmorStand && ((ArmorStand) entity).isSmall() == small && l.getX() == at.getX() && l.getY() == at.getY() && l.getZ() == at.getZ()) {
+                return (ArmorStand) entity;
+            }
+        }
+        return null;
     }
 
     private void removeStands() {
