@@ -196,7 +196,7 @@ class MinionLifecycleTest extends ServerTest {
         Player alex = join("Alex");
         Minion minion = place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
         ArmorStand stray = (ArmorStand) world.spawnEntity(new Location(world, 3.5, 65, 3.5), EntityType.ARMOR_STAND);
-        stray.setMetadata("Minion", new FixedMetadataValue(plugin, "world/3.5/65/3.5"));
+        stray.setMetadata("Minion", new FixedMetadataValue(plugin, minion.getMinionUUID()));
         ArmorStand clicked = (ArmorStand) world.spawnEntity(new Location(world, -3.5, 65, 3.5), EntityType.ARMOR_STAND);
         clicked.setMetadata("Minion", new FixedMetadataValue(plugin, "world/-3.5/65/3.5"));
 

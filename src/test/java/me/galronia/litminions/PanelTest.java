@@ -154,6 +154,8 @@ class PanelTest extends ServerTest {
         assertTrue(alex.getMessages().stream().anyMatch(m -> m.endsWith(lang("CantUseSpaces"))));
         assertTrue(alex.getMessages().stream().anyMatch(m -> m.endsWith(lang("PlayerNotOnline"))));
         assertEquals(bob.getUniqueId(), ((SkullMeta) minion.getArmorStand().getHelmet().getItemMeta()).getOwningPlayer().getUniqueId());
+        minion.rotateMinion();
+        assertEquals(bob.getUniqueId(), ((SkullMeta) minion.getArmorStand().getHelmet().getItemMeta()).getOwningPlayer().getUniqueId());
 
         openPanel(alex, minion);
         clickAction(alex, "skin_db", ClickType.LEFT);

@@ -250,9 +250,12 @@ public class MinionHandler {
         for (Entity entity : location.getWorld().getNearbyEntities(location, radius, radius, radius)) {
             if (!(entity instanceof ArmorStand) || !entity.hasMetadata("Minion")) continue;
 
+            // A minion owns its name stand and the small stand at its exact place.
             boolean owned = false;
+            Location standLocation = entity.getLocation();
             for (Minion minion : activeMinions) {
-                if (entity.equals(minion.getHologram()) || getMinionWithUUID(entity.getMetadata("Minion").get(0).asString()) == minion) owned = true;
+                if (entity.equals(minion.getHologram()) || (((ArmorStand) entity).isSmall() && minion.getWorld().equals(standLocation.getWorld().getName())
+                        && minion.getX() == standLocation.getX() && minion.getY() == standLocation.getY() && minion.getZ() == standLocation.getZ())) owned = true;
             }
             if (!owned) entity.remove();
         }

@@ -303,19 +303,20 @@ public abstract class Minion {
             armorStand = findStand(location, true);
             if (armorStand == null) armorStand = (ArmorStand) location.getWorld().spawnEntity(location, EntityType.ARMOR_STAND);
             armorStand.setMetadata("Minion", new FixedMetadataValue(LitMinions.getInstance(), getMinionUUID()));
+            armorStand.setSmall(true);
+            armorStand.setArms(true);
+            armorStand.setBasePlate(false);
+            armorStand.setGravity(false);
+            armorStand.setInvulnerable(true);
+            // Dressed only when (re)made, so a head put on later through the panel stays.
+            if (base64Head != null) armorStand.setHelmet(SkullCreator.itemFromBase64(base64Head));
+            armorStand.setChestplate(new ItemStack(Material.LEATHER_CHESTPLATE));
+            armorStand.setLeggings(new ItemStack(Material.LEATHER_LEGGINGS));
+            armorStand.setBoots(new ItemStack(Material.LEATHER_BOOTS));
+            Material tool = Material.getMaterial(getMinionYaml().getString("ItemInHand", "AIR"));
+            armorStand.setItemInHand(new ItemStack(tool == null ? Material.AIR : tool));
         }
-        armorStand.setSmall(true);
-        armorStand.setArms(true);
-        armorStand.setBasePlate(false);
-        armorStand.setGravity(false);
-        armorStand.setInvulnerable(true);
         armorStand.teleport(new Location(location.getWorld(), x, y, z, getYaw(), 0));
-        if (base64Head != null) armorStand.setHelmet(SkullCreator.itemFromBase64(base64Head));
-        armorStand.setChestplate(new ItemStack(Material.LEATHER_CHESTPLATE));
-        armorStand.setLeggings(new ItemStack(Material.LEATHER_LEGGINGS));
-        armorStand.setBoots(new ItemStack(Material.LEATHER_BOOTS));
-        Material tool = Material.getMaterial(getMinionYaml().getString("ItemInHand", "AIR"));
-        armorStand.setItemInHand(new ItemStack(tool == null ? Material.AIR : tool));
 
         if (hologram == null || hologram.isDead()) {
             Location above = location.clone().add(0, 1, 0);
