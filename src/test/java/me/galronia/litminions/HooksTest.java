@@ -273,8 +273,9 @@ class HooksTest extends ServerTest {
         collector.setChest(world.getBlockAt(4, 65, 4).getLocation());
         world.dropItem(new Location(world, 1.5, 65, 1.5), new ItemStack(Material.BONE, 10));
         assertEquals(List.of(new ItemStack(Material.BONE, 10)), chest.getAllContent());
-        world.dropItem(new Location(world, 1.5, 65, 1.5), new ItemStack(Material.BONE, 60));
+        Item tooMany = world.dropItem(new Location(world, 1.5, 65, 1.5), new ItemStack(Material.BONE, 60));
         assertEquals(10, chest.getAllContent().get(0).getAmount());
+        tooMany.remove();
 
         Minion seller = place(alex, "seller", 1, world.getBlockAt(8, 64, 8));
         seller.setChest(world.getBlockAt(4, 65, 4).getLocation());
