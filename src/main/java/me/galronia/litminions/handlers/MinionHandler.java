@@ -266,21 +266,7 @@ public class MinionHandler {
      * offline owner it drops where the minion stood.
      */
     public void removeMinion(Minion minion) {
-        Player owner = Bukkit.getPlayer(minion.getOwnerUUID());
-        if (owner != null) {
-            minion.pickUp(owner);
-            return;
-        }
-
-        Location location = minion.getLocation();
-        ItemStack item = getMinionPlaceItem(minion.getIdentifier(), minion.getLevel());
-        minion.onDisableTask();
-        activeMinions.remove(minion);
-        collectorMinions.remove(minion);
-        minion.getArmorStand().remove();
-        if (minion.getHologram() != null) minion.getHologram().remove();
-        LitMinions.getRDatabase().deleteMinion(minion);
-        if (item != null) location.getWorld().dropItemNaturally(location, item);
+        minion.pickUp(Bukkit.getPlayer(minion.getOwnerUUID()));
     }
 
     public ArrayList<Minion> getActiveMinions() {

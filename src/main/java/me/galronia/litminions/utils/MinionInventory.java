@@ -55,13 +55,6 @@ public class MinionInventory {
         return null;
     }
 
-    private InventoryFactory getFactory(int page) {
-        for (InventoryFactory factory : factories) {
-            if (factory.page == page) return factory;
-        }
-        return null;
-    }
-
     /**
      * True when the whole stack fits into the page's free slots and similar stacks.
      */

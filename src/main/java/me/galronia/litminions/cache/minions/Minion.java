@@ -411,8 +411,9 @@ public abstract class Minion {
     }
 
     /**
-     * Gives the player the minion item with its level, hunger, name and mob, drops its stored
-     * items where it stands and removes it from the lists, the world and the database.
+     * Gives the player the minion item with its level, hunger, name and mob (with no player it
+     * drops where the minion stood), drops its stored items there too and removes it from the
+     * lists, the world and the database.
      */
     public void pickUp(Player player) {
         DataHandler dataHandler = DataHandler.getInstance();
@@ -422,7 +423,8 @@ public abstract class Minion {
             NBTHandler.setHungerToMinion(hunger, item);
             if (name != null && LitMinions.getInstance().getConfig().getBoolean("KeepName", true)) NBTHandler.setNameToMinion(name, item);
             if (this instanceof SpawnerMinion && ((SpawnerMinion) this).getEntityType() != null) NBTHandler.setMobToMinion(((SpawnerMinion) this).getEntityType(), item);
-            for (ItemStack leftover : player.getInventory().addItem(item).values()) {
+            if (player == null) getLocation().getWorld().dropItemNaturally(getLocation(), item);
+            else for (ItemStack leftover : player.getInventory().addItem(item).values()) {
                 player.getWorld().dropItemNaturally(player.getLocation(), leftover);
             }
         }
@@ -442,6 +444,7 @@ public abstract class Minion {
             }
         }
         LitMinions.getRDatabase().deleteMinion(this);
+        if (player == null) return;
 
         player.sendMessage(dataHandler.getPrefix() + dataHandler.getLangString("PickedUpMinion").replace("%type%", dataHandler.getLangString("MinionNames." + getIdentifier())));
         SoundHandler.sendSoundToPlayer(player, LitMinions.getInstance().getConfig().getString("MinionPickedUpSound"));
