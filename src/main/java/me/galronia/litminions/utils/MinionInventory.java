@@ -80,7 +80,10 @@ public class MinionInventory {
         return leftovers.isEmpty() ? null : leftovers.get(0);
     }
 
-    private List<ItemStack> storedItems(Inventory inventory) {
+    /**
+     * The live stacks of the page that are stored items, not buttons or fill.
+     */
+    public List<ItemStack> storedItems(Inventory inventory) {
         List<ItemStack> items = new ArrayList<>();
         for (ItemStack item : inventory) {
             if (item != null && NBTHandler.getGUIActionFromItem(item).equalsIgnoreCase("none")) items.add(item);

@@ -437,8 +437,7 @@ public abstract class Minion {
 
         Location location = getLocation();
         for (InventoryFactory factory : minionInventory.factories) {
-            for (ItemStack stored : factory.getInventory()) {
-                if (stored == null || !NBTHandler.getGUIActionFromItem(stored).equalsIgnoreCase("none")) continue;
+            for (ItemStack stored : minionInventory.storedItems(factory.getInventory())) {
                 location.getWorld().dropItemNaturally(location, stored.clone());
                 stored.setAmount(0);
             }
