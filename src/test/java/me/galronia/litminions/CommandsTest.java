@@ -11,6 +11,7 @@ import me.galronia.litminions.cache.minions.Minion;
 import me.galronia.litminions.handlers.NBTHandler;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -80,6 +81,21 @@ class CommandsTest extends ServerTest {
         command(alex, "minion shop");
         server.click(alex, 17, ClickType.LEFT);
         assertTrue(lastMessage(alex).endsWith(lang("NotForSale")));
+    }
+
+    @Test
+    void minionItemsThatDoNotFitDropAtTheFeet() {
+        Player alex = join("Alex");
+        alex.setOp(true);
+        for (int slot = 0; slot < 36; slot++) alex.getInventory().setItem(slot, new ItemStack(Material.DIRT, 64));
+        economy().depositPlayer(alex, 1000);
+        command(alex, "minion shop");
+        server.click(alex, 9, ClickType.LEFT);
+        command(alex, "litminions get farmer");
+        command(alex, "litminions give fisher Alex 1 2");
+        List<String> dropped = world.getEntities().stream().filter(e -> e instanceof Item).map(e -> NBTHandler.getTypeFromItem(((Item) e).getItemStack()) + ((Item) e).getItemStack().getAmount()).toList();
+        assertEquals(List.of("miner1", "farmer1", "fisher2"), dropped);
+        assertEquals(0, economy().getBalance(alex));
     }
 
     @Test

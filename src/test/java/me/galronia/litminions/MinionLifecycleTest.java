@@ -143,6 +143,17 @@ class MinionLifecycleTest extends ServerTest {
 
     @Test
     void minionsComeBackAfterARestart() throws Exception {
+        try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"));
+             var insert = c.prepareStatement("INSERT INTO minions_data VALUES (?,?,?,?,70,0.5,?,0,0,0,NULL,0,1,'SOUTH',0,10)")) {
+            for (String[] row : new String[][]{{"world/9.5/70/0.5", "golem", "9.5", "world"}, {"nether/0.5/70/0.5", "miner", "0.5", "nether"}}) {
+                insert.setString(1, row[0]);
+                insert.setString(2, UUID.randomUUID().toString());
+                insert.setString(3, row[1]);
+                insert.setDouble(4, Double.parseDouble(row[2]));
+                insert.setString(5, row[3]);
+                insert.executeUpdate();
+            }
+        }
         Player alex = join("Alex");
         Minion miner = place(alex, "miner", 2, world.getBlockAt(1, 64, 1));
         SpawnerMinion spawner = (SpawnerMinion) place(alex, "spawner", 3, world.getBlockAt(5, 64, 5));
@@ -158,10 +169,7 @@ class MinionLifecycleTest extends ServerTest {
         waitFor(() -> rows("SELECT page, minion FROM items_data").equals(List.of("2|" + spawner.getMinionUUID())));
         waitFor(() -> !rows("SELECT type FROM spawners_data").isEmpty());
         server.tick(20 * 60 * 5);
-        waitFor(() -> rows("SELECT hunger, stat, minionface FROM minions_data WHERE uuid = '" + miner.getMinionUUID() + "'").equals(List.of("150|7|WEST")));
-        try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"))) {
-            c.createStatement().executeUpdate("INSERT INTO minions_data VALUES ('nether/0.5/70/0.5','" + UUID.randomUUID() + "','miner',0.5,70,0.5,'nether',0,0,0,NULL,0,1,'SOUTH',0,10)");
-        }
+        waitFor(() -> rows("SELECT hunger, stat, minionface FROM minions_data WHERE uuid = ?", miner.getMinionUUID()).equals(List.of("150|7|WEST")));
 
         restart();
         server.tick(25);
@@ -181,6 +189,7 @@ class MinionLifecycleTest extends ServerTest {
 
         assertTrue(rows("SELECT uuid FROM minions_data").containsAll(List.of(miner.getMinionUUID(), spawner.getMinionUUID(), "nether/0.5/70/0.5")));
         assertTrue(server.getConsole().getMessages().stream().anyMatch(m -> m.contains("world not exist") && m.contains("nether")));
+        assertTrue(server.getConsole().getMessages().stream().anyMatch(m -> m.endsWith("Error in minion: world/9.5/70/0.5")));
         assertEquals(2, plugin.getMinionHandler().getActiveMinions().size());
     }
 

@@ -16,6 +16,8 @@ import me.galronia.litminions.utils.InventoryFactory;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.block.Chest;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
@@ -148,6 +150,48 @@ class StorageTest extends ServerTest {
     }
 
     @Test
+    void pageRewritesAndLoadsRunningTogetherKeepEveryItem() throws Exception {
+        Player alex = join("Alex");
+        Minion minion = place(alex, "miner", 2, world.getBlockAt(0, 64, 0));
+        for (int i = 0; i < 5; i++) minion.addItems(List.of(new ItemStack(Material.COAL, 6)));
+        Inventory second = minion.getMinionInventory().getInventory(2);
+        for (int slot = 0; slot < 40; slot++) second.setItem(slot, new ItemStack(Material.IRON_INGOT, 16));
+        plugin.getRDatabase().updatePage(minion, 2);
+        server.getStandInScheduler().awaitAsync();
+        assertEquals(1, rows("SELECT id FROM items_data WHERE page = ?", 1).size());
+
+        restart();
+        server.getStandInScheduler().awaitAsync();
+        Minion loaded = plugin.getMinionHandler().getMinionWithUUID(minion.getMinionUUID());
+        assertEquals(30, stored(loaded, Material.COAL));
+        assertEquals(640, stored(loaded, Material.IRON_INGOT));
+    }
+
+    @Test
+    void whatDoesNotFitIsKept() {
+        Player alex = join("Alex");
+        Minion minion = place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
+        Inventory page = minion.getMinionInventory().getInventory(1);
+        for (int slot = 0; slot < 44; slot++) page.setItem(slot, new ItemStack(Material.COBBLESTONE, 64));
+        page.setItem(44, new ItemStack(Material.IRON_INGOT, 10));
+        openPanel(alex, minion);
+        clickAction(alex, "storage//1", ClickType.LEFT);
+        clickAction(alex, "make_block", ClickType.LEFT);
+        assertEquals(new ItemStack(Material.IRON_INGOT, 1), page.getItem(44));
+        assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.getItemStack().equals(new ItemStack(Material.IRON_BLOCK))));
+
+        Minion linked = place(alex, "miner", 1, world.getBlockAt(5, 64, 5));
+        world.getBlockAt(7, 65, 5).setType(Material.CHEST);
+        Inventory chest = ((Chest) world.getBlockAt(7, 65, 5).getState()).getInventory();
+        for (int slot = 0; slot < chest.getSize(); slot++) chest.setItem(slot, new ItemStack(Material.DIRT, 64));
+        chest.setItem(0, new ItemStack(Material.MELON_SLICE, 62));
+        linked.setChest(world.getBlockAt(7, 65, 5).getLocation());
+        linked.addItems(List.of(new ItemStack(Material.MELON_SLICE, 5)));
+        assertEquals(64, chest.getItem(0).getAmount());
+        assertEquals(3, stored(linked, Material.MELON_SLICE));
+    }
+
+    @Test
     void openInvCommand() {
         Player alex = join("Alex");
         Minion minion = place(alex, "miner", 2, world.getBlockAt(0, 64, 0));
@@ -156,6 +200,7 @@ class StorageTest extends ServerTest {
         alex.addPermission("litminions.player.openinv");
         command(alex, "minion openinv 1 2");
         assertEquals(minion.getMinionInventory().getInventory(2), alex.getOpenInventory().getTopInventory());
+        assertTrue(server.click(alex, 47, ClickType.LEFT).isCancelled());
         command(alex, "minion openinv one 2");
         assertTrue(lastMessage(alex).endsWith(lang("NotNumber")));
         command(alex, "minion openinv 2 1");

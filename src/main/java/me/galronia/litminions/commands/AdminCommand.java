@@ -110,11 +110,14 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
 
                 ItemStack minionItem = minionHandler.getMinionPlaceItem(args[1], level);
                 if (minionItem != null) {
-                    ((Player) sender).getInventory().addItem(minionItem);
+                    // What does not fit in the inventory drops at the player's feet.
+                    for (ItemStack leftover : ((Player) sender).getInventory().addItem(minionItem).values()) {
+                        ((Player) sender).getWorld().dropItemNaturally(((Player) sender).getLocation(), leftover);
+                    }
                     String message = dataHandler.getLangString("MinionGetSuccessful").replace("%minion%", minionName);
                     sender.sendMessage(dataHandler.getPrefix() + message);
                 } else {
-                    String message = dataHandler.getLangString("MinionNotFound").replace("%minion%", args[1]);
+                    String message = dataHandler.getLangString("MinionNotFound").replace("%minion%", args[1]).replace("%level%", level + "");
                     sender.sendMessage(dataHandler.getPrefix() + message);
                 }
             } else {
@@ -196,9 +199,11 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
                 if (targetPlayer != null) {
                     if (minionItem != null) {
                         // The amount is not range checked. It goes straight to setAmount, and
-                        // addItem may drop whatever does not fit.
+                        // what does not fit drops at the player's feet.
                         minionItem.setAmount(amount);
-                        targetPlayer.getInventory().addItem(minionItem);
+                        for (ItemStack leftover : targetPlayer.getInventory().addItem(minionItem).values()) {
+                            targetPlayer.getWorld().dropItemNaturally(targetPlayer.getLocation(), leftover);
+                        }
                         String message = dataHandler.getLangString("MinionGiveSuccessful").replace("%minion%", minionName).replace("%player%", targetPlayer.getName());
                         sender.sendMessage(dataHandler.getPrefix() + message);
                     } else {

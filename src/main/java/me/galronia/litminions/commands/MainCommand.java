@@ -108,6 +108,8 @@ public class MainCommand implements CommandExecutor, TabCompleter {
                         // Check if the minion has enough inventory
                         if (minion.getMinionInventory().getMaxInventory() >= inventoryNumber) {
                             Inventory inventory = minion.getMinionInventory().getInventory(inventoryNumber);
+                            // Selected as opening its panel does, so the page's buttons act on it.
+                            minionHandler.getPlayerMinionHashMap().put((Player) sender, minion);
                             ((Player) sender).openInventory(inventory);
                             String openingSound = LitMinions.getInstance().getConfig().getString("MinionChestOpenSound");
                             SoundHandler.sendSoundToPlayer((Player) sender, openingSound);

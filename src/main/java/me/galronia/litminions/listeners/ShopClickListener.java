@@ -60,8 +60,10 @@ public class ShopClickListener implements Listener {
 
                     //Give minion
                     ItemStack minionItem = LitMinions.getMinionHandler().getMinionPlaceItem(minionType, 1         );
-                    // Items that do not fit in the inventory are not given back by this call.
-                    p.getInventory().addItem(minionItem);
+                    // What does not fit in the inventory drops at the player's feet.
+                    for (ItemStack leftover : p.getInventory().addItem(minionItem).values()) {
+                        p.getWorld().dropItemNaturally(p.getLocation(), leftover);
+                    }
                     SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("MinionBoughtSound"));
 
                     minionName = dataHandler.getLangString("MinionNames."+minionType);

@@ -71,9 +71,10 @@ public class MinionInventory {
     }
 
     /**
-     * Adds the item to the page and returns what did not fit, or null when all of it did.
+     * Adds the item to the page and returns what did not fit, or null when all of it did. Loading
+     * and collecting call it from several async tasks at once, so one call runs at a time.
      */
-    public ItemStack addItem(ItemStack item, int page) {
+    public synchronized ItemStack addItem(ItemStack item, int page) {
         Inventory inventory = getInventory(page);
         if (inventory == null) return item;
         Map<Integer, ItemStack> leftovers = inventory.addItem(item);
@@ -129,7 +130,9 @@ public class MinionInventory {
                 item.setAmount(item.getAmount() - take);
                 used -= take;
             }
-            inventory.addItem(new ItemStack(result, (total - total % 9) / 9));
+            // Blocks that find no room on the page drop at the player's feet.
+            ItemStack leftover = addItem(new ItemStack(result, (total - total % 9) / 9), page);
+            if (leftover != null) p.getWorld().dropItemNaturally(p.getLocation(), leftover);
         }
         finish(p, page, "MadeBlocks");
     }

@@ -3,6 +3,7 @@ package me.galronia.litminions.cache.minions;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -194,8 +195,9 @@ public abstract class Minion {
     }
 
     /**
-     * Stores items in the linked chest, or in the storage pages in order, each doubled with the
-     * level's ItemMultiplyChance percent. Pages that changed are saved; what fits nowhere is lost.
+     * Stores items in the linked chest, and what it does not take in the storage pages in order,
+     * each doubled with the level's ItemMultiplyChance percent. Pages that changed are saved; what
+     * fits nowhere is lost.
      */
     public void addItems(Collection<ItemStack> items) {
         List<Integer> changedPages = new ArrayList<>();
@@ -204,7 +206,7 @@ public abstract class Minion {
             ItemStack toAdd = item.clone();
             if (RANDOM.nextInt(100) < multiplyChance) toAdd.setAmount(toAdd.getAmount() * 2);
 
-            if (isChestLinked() && addToChest(toAdd)) continue;
+            if (isChestLinked()) toAdd = addToChest(toAdd);
 
             for (InventoryFactory factory : minionInventory.factories) {
                 if (toAdd == null) break;
@@ -222,24 +224,25 @@ public abstract class Minion {
     }
 
     /**
-     * False when the chest could not take the item; a link to a block that is no longer a chest is
-     * removed then.
+     * What the chest could not take, null when it took all; a link to a block that is no longer a
+     * chest is removed then.
      */
-    private boolean addToChest(ItemStack item) {
-        if (!isChestLoaded()) return false;
+    private ItemStack addToChest(ItemStack item) {
+        if (!isChestLoaded()) return item;
         Location chestLocation = new Location(Bukkit.getWorld(chestWorld), chestX, chestY, chestZ);
         AdvancedChestHook advancedChestHook = HookHandler.getInstance().getAdvancedChestHook();
         if (advancedChestHook != null) {
             AdvancedChest<?, ?> advancedChest = advancedChestHook.getAdvancedChest(chestLocation);
-            if (advancedChest != null) return advancedChestHook.addItem(advancedChest, item);
+            if (advancedChest != null) return advancedChestHook.addItem(advancedChest, item) ? null : item;
         }
 
         BlockState state = chestLocation.getBlock().getState();
         if (!(state instanceof Chest)) {
             removeChest();
-            return false;
+            return item;
         }
-        return ((Chest) state).getInventory().addItem(item).isEmpty();
+        Map<Integer, ItemStack> leftovers = ((Chest) state).getInventory().addItem(item);
+        return leftovers.isEmpty() ? null : leftovers.get(0);
     }
 
     public boolean isChestLoaded() {

@@ -307,47 +307,50 @@ public abstract class Database {
                     // The one-second pause runs on the async thread before the rewrite starts.
                     Thread.sleep(1000);
                 } catch (Exception ignored) { }
-                PreparedStatement ps = null;
-                PreparedStatement ps2 = null;
-                try {
-                    Connection conn = getSQLConnection();
-                    String uuid = minion.getMinionUUID();
-                    // The whole page is cleared first and then written again from the live
-                    // inventory, so the stored rows always mirror that page after the task ends.
-                    ps = conn.prepareStatement("DELETE FROM " + itemsTable + " WHERE page = '" + page + "' AND minion = ?;");
-                    ps.setString(1, uuid);
-                    ps.execute();
-                    for (InventoryFactory factory : minion.getMinionInventory().factories) {
-                        if (factory.page == page) {
-                            for (ItemStack item : factory.getInventory()) {
-                                if (item == null) continue;
-                                if (item.getType().equals(Material.AIR) || item.getAmount() <= 0) continue;
-                                // Items carrying a GUI action are interface buttons, not stored
-                                // contents, so only items whose action is "none" are saved.
-                                if (!NBTHandler.getGUIActionFromItem(item).equalsIgnoreCase("none")) continue;
-                                // Page 0 and below are never stored; loadItems likewise deletes
-                                // such rows.
-                                if(page >0) {
-                                    ps2 = conn.prepareStatement("INSERT INTO " + itemsTable + "(minion,itemStack,page) VALUES(?,?,?)");
-                                    ps2.setString(1, minion.getMinionUUID());
-                                    ps2.setString(2, ItemStackSerializer.serialize(item));
-                                    ps2.setInt(3, page);
-                                    ps2.executeUpdate();
-                                }
+                // Rewrites run one at a time, so two of them never interleave their deletes and inserts.
+                synchronized (Database.this) {
+                    PreparedStatement ps = null;
+                    PreparedStatement ps2 = null;
+                    try {
+                        Connection conn = getSQLConnection();
+                        String uuid = minion.getMinionUUID();
+                        // The whole page is cleared first and then written again from the live
+                        // inventory, so the stored rows always mirror that page after the task ends.
+                        ps = conn.prepareStatement("DELETE FROM " + itemsTable + " WHERE page = '" + page + "' AND minion = ?;");
+                        ps.setString(1, uuid);
+                        ps.execute();
+                        for (InventoryFactory factory : minion.getMinionInventory().factories) {
+                            if (factory.page == page) {
+                                for (ItemStack item : factory.getInventory()) {
+                                    if (item == null) continue;
+                                    if (item.getType().equals(Material.AIR) || item.getAmount() <= 0) continue;
+                                    // Items carrying a GUI action are interface buttons, not stored
+                                    // contents, so only items whose action is "none" are saved.
+                                    if (!NBTHandler.getGUIActionFromItem(item).equalsIgnoreCase("none")) continue;
+                                    // Page 0 and below are never stored; loadItems likewise deletes
+                                    // such rows.
+                                    if(page >0) {
+                                        ps2 = conn.prepareStatement("INSERT INTO " + itemsTable + "(minion,itemStack,page) VALUES(?,?,?)");
+                                        ps2.setString(1, minion.getMinionUUID());
+                                        ps2.setString(2, ItemStackSerializer.serialize(item));
+                                        ps2.setInt(3, page);
+                                        ps2.executeUpdate();
+                                    }
 
+                                }
                             }
                         }
-                    }
-                } catch (SQLException e) {
-                    e.printStackTrace();
-                } finally {
-                    try {
-                        if (ps != null)
-                            ps.close();
-                        if (ps2 != null)
-                            ps2.close();
                     } catch (SQLException e) {
-                        // ignore
+                        e.printStackTrace();
+                    } finally {
+                        try {
+                            if (ps != null)
+                                ps.close();
+                            if (ps2 != null)
+                                ps2.close();
+                        } catch (SQLException e) {
+                            // ignore
+                        }
                     }
                 }
             }
@@ -394,11 +397,10 @@ public abstract class Database {
                 }
 
                 minion = handler.createMinionWithType(minionIdentifier, UUID.fromString(ownerUUID), minionX, minionY, minionZ, world, face, (int) chestX, (int) chestY, (int) chestZ, chestWorld, stat, level, hunger);
-                // A null result stops the whole load, so rows after this one are not read in this
-                // call.
+                // A null result is reported and skipped, so the rows after this one still load.
                 if(minion==null) {
                     Bukkit.getConsoleSender().sendMessage("§c[LitMinions] Error in minion: " + rs.getString("uuid"));
-                    return;
+                    continue;
                 }
 
                 minion.setExp(exp);
