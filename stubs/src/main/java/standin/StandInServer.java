@@ -150,8 +150,10 @@ public class StandInServer implements Server {
         return event;
     }
 
-    /** A player hitting an entity for one point of damage. */
-    public void hit(Player player, LivingEntity entity) { entity.damage(1, player); }
+    /** A survival player hitting an entity for one point of damage; an invulnerable one gets no damage event, as on a server. */
+    public void hit(Player player, LivingEntity entity) {
+        if (!entity.isInvulnerable()) entity.damage(1, player);
+    }
 
     /** A click on a raw slot of the player's open view; an uncancelled click moves the stack to the other inventory. */
     public InventoryClickEvent click(Player player, int rawSlot, ClickType type) {

@@ -77,8 +77,10 @@ class CommandsTest extends ServerTest {
         assertEquals("miner", NBTHandler.getTypeFromItem(alex.getInventory().getItem(0)));
         assertTrue(lastMessage(alex).endsWith(lang("BoughtMinion").replace("%type%", lang("MinionNames.miner"))));
 
+        plugin.getDataHandler().getMinionsYaml("farmer").set("Price", 99.99);
         plugin.getDataHandler().getMinionsYaml("seller").set("Shop", false);
         command(alex, "minion shop");
+        assertEquals("§7Price: §f99.99", alex.getOpenInventory().getTopInventory().getItem(10).getItemMeta().getLore().get(0));
         server.click(alex, 17, ClickType.LEFT);
         assertTrue(lastMessage(alex).endsWith(lang("NotForSale")));
     }
@@ -130,7 +132,7 @@ class CommandsTest extends ServerTest {
         command(admin, "litminions get miner 2");
         assertEquals(2, NBTHandler.getLevelFromMinionItem(admin.getInventory().getItem(0)));
         command(admin, "litminions get golem");
-        assertTrue(lastMessage(admin).contains("no golem minion"));
+        assertTrue(lastMessage(admin).endsWith(lang("MinionNotFound").replace("%minion%", "golem").replace("%level%", "1")));
         command(admin, "litminions give fisher Bob x 3");
         assertTrue(sent(admin, "§7Level must be integer. §cx §7is not a integer."));
         assertEquals(new ItemStack(Material.PLAYER_HEAD).getType(), bob.getInventory().getItem(0).getType());
@@ -176,6 +178,7 @@ class CommandsTest extends ServerTest {
             assertTrue(server.getConsole().getMessages().stream().anyMatch(m -> m.contains("World not exist") && m.contains("FARMER")));
             Minion minion = plugin.getMinionHandler().getMinionWithUUID("world/3.5/65/3.5");
             assertEquals("miner", minion.getIdentifier());
+            assertEquals(List.of(2, 200), List.of(minion.getLevel(), minion.getHunger()));
             waitFor(() -> rows("SELECT miniontype FROM minions_data").equals(List.of("miner")));
 
             server.addPlugin(new OtherPlugin(), "JetsMinions");

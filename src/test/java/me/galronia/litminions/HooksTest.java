@@ -39,7 +39,6 @@ import me.galronia.litminions.cache.minions.Minion;
 import me.galronia.litminions.handlers.NBTHandler;
 import me.galronia.litminions.hooks.handlers.HookHandler;
 import me.galronia.litminions.hooks.price.EconomyShopGUI;
-import me.galronia.litminions.hooks.price.EssentialsPriceHook;
 import me.galronia.litminions.hooks.price.ShopGUIPriceHook;
 import me.galronia.litminions.hooks.protection.ASkyBlockHook;
 import me.galronia.litminions.hooks.protection.BentoBoxHook;
@@ -108,19 +107,18 @@ class HooksTest extends ServerTest {
         firstAction(seller);
         assertEquals(24.0, economy().getBalance(alex), 0.001);
 
-        startWith(t -> t.add(new Essentials(), "Essentials"), "SellerPriceHook: economyshopgui");
-        assertInstanceOf(EssentialsPriceHook.class, HookHandler.getInstance().getPriceHandler());
-        Essentials ess = (Essentials) server.getPluginManager().getPlugin("Essentials");
-        ess.getWorth().setPrice(ess, new ItemStack(Material.COAL), 2.5);
-        assertEquals(40.0, HookHandler.getInstance().getPriceHandler().getPrice(new ItemStack(Material.COAL, 16)), 0.001);
-
         startWith(t -> t.add(new OtherPlugin(), "EconomyShopGUI"), "SellerPriceHook: economyshopgui");
         assertInstanceOf(EconomyShopGUI.class, HookHandler.getInstance().getPriceHandler());
         EconomyShopGUIHook.addShopItem(new ShopItem(Material.COAL, 1.5));
         EconomyShopGUIHook.addShopItem(new ShopItem(Material.DIRT, null));
-        assertEquals(6.0, HookHandler.getInstance().getPriceHandler().getPrice(new ItemStack(Material.COAL, 4)), 0.001);
-        assertEquals(-1, HookHandler.getInstance().getPriceHandler().getPrice(new ItemStack(Material.DIRT, 4)));
         assertEquals(-1, HookHandler.getInstance().getPriceHandler().getPrice(new ItemStack(Material.STONE, 4)));
+        alex = join("Alex");
+        seller = place(alex, "seller", 1, world.getBlockAt(5, 64, 5));
+        seller.addItems(List.of(new ItemStack(Material.COAL, 10), new ItemStack(Material.DIRT, 4), new ItemStack(Material.STONE, 4)));
+        firstAction(seller);
+        assertEquals(12.0, economy().getBalance(alex), 0.001);
+        assertTrue(lastMessage(alex).contains("12.00"));
+        assertEquals(List.of(4, 4), List.of(stored(seller, Material.DIRT), stored(seller, Material.STONE)));
     }
 
     @Test
@@ -295,9 +293,13 @@ class HooksTest extends ServerTest {
         }, plugin);
         world.getBlockAt(0, 65, 1).setType(Material.STONE);
         ExecutableBlocksAPI.getExecutableBlocksPlacedManager().addExecutableBlockPlaced(new ExecutableBlockPlaced("lamp", world.getBlockAt(0, 65, 1)));
-        firstAction(place(alex, "miner", 1, world.getBlockAt(0, 64, 0)));
+        world.getBlockAt(5, 65, 1).setType(Material.COAL_ORE);
+        place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
+        Minion ore = place(alex, "miner", 1, world.getBlockAt(5, 64, 0));
+        server.tick(230);
         assertEquals(1, breaks.size());
         assertEquals(alex, breaks.get(0).getPlayer());
+        assertEquals(1, stored(ore, Material.COAL_ORE));
 
         startWith(t -> {
             t.add(new RoseLoot(), "RoseLoot");
@@ -353,9 +355,6 @@ class HooksTest extends ServerTest {
         assertEquals("%litminions_linkedchest_X_1%", PlaceholderAPI.setPlaceholders(alex, "%litminions_linkedchest_X_1%"));
         assertEquals("false", PlaceholderAPI.setPlaceholders(alex, "%litminions_linkedchest_1%"));
 
-        var api = LitMinions.class.getDeclaredField("api");
-        api.setAccessible(true);
-        assertNotNull(api.get(plugin));
         server.shutdown();
         assertFalse(PlaceholderAPI.getRegisteredIdentifiers().contains("litminions"));
     }

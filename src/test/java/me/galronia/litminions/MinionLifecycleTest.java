@@ -95,8 +95,10 @@ class MinionLifecycleTest extends ServerTest {
         ItemStack back = alex.getInventory().getItem(0);
         assertEquals(List.of("spawner", "Sparky"), List.of(NBTHandler.getTypeFromItem(back), NBTHandler.getMinionName(back)));
         assertEquals(EntityType.BLAZE, NBTHandler.getMob(back));
+        server.getStandInScheduler().awaitAsync();
         server.rightClickBlock(alex, world.getBlockAt(-3, 64, -3));
         server.tick(10);
+        waitFor(() -> rows("SELECT type FROM spawners_data WHERE minion = ?", spawner.getMinionUUID()).equals(List.of("BLAZE")));
         SpawnerMinion again = (SpawnerMinion) plugin.getMinionHandler().getMinionWithUUID(spawner.getMinionUUID());
         assertEquals(List.of("Sparky", 2), List.of(again.getName(), again.getLevel()));
         assertEquals(EntityType.BLAZE, again.getEntityType());

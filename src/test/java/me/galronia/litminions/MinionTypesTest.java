@@ -16,6 +16,7 @@ import me.galronia.litminions.cache.minions.Minion;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.block.data.Ageable;
@@ -109,11 +110,26 @@ class MinionTypesTest extends ServerTest {
     }
 
     @Test
+    void farmerAndLumberjackRangesAreCentredAtPositiveCoordinates() {
+        for (int x = 6; x <= 14; x++) {
+            world.getBlockAt(x, 64, 10).setType(Material.DIRT);
+            world.getBlockAt(x, 64, -10).setType(Material.GRASS_BLOCK);
+        }
+        Player alex = join("Alex");
+        place(alex, "farmer", 1, world.getBlockAt(10, 64, 10));
+        place(alex, "lumberjack", 1, world.getBlockAt(10, 64, -10));
+        List<Integer> edges = List.of(7, 8, 12, 13);
+        assertEquals(List.of(Material.DIRT, Material.FARMLAND, Material.FARMLAND, Material.DIRT), edges.stream().map(x -> world.getBlockAt(x, 64, 10).getType()).toList());
+        assertEquals(List.of(Material.GRASS_BLOCK, Material.DIRT, Material.DIRT, Material.GRASS_BLOCK), edges.stream().map(x -> world.getBlockAt(x, 64, -10).getType()).toList());
+    }
+
+    @Test
     void lumberjackFellsReplantsAndKeepsItsDirt() {
         for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) world.getBlockAt(x, 64, z).setType(Material.GRASS_BLOCK);
         for (int y = 65; y <= 67; y++) world.getBlockAt(1, y, 0).setType(Material.OAK_LOG);
         world.getBlockAt(1, 68, 0).setType(Material.OAK_LEAVES);
         world.getBlockAt(5, 70, 0).setType(Material.BIRCH_LEAVES);
+        world.getBlockAt(-1, 65, 0).setType(Material.NETHER_WART_BLOCK);
         Minion lumberjack = place(join("Alex"), "lumberjack", 2, world.getBlockAt(0, 64, 0));
         assertEquals(Material.DIRT, world.getBlockAt(2, 64, 2).getType());
         assertEquals(Material.OAK_SAPLING, world.getBlockAt(3, 65, 3).getType());
@@ -123,7 +139,8 @@ class MinionTypesTest extends ServerTest {
         assertEquals(List.of(Material.AIR, Material.AIR, Material.AIR), List.of(world.getBlockAt(1, 66, 0).getType(), world.getBlockAt(1, 67, 0).getType(), world.getBlockAt(1, 68, 0).getType()));
         assertEquals(Material.AIR, world.getBlockAt(5, 70, 0).getType());
         assertEquals(3, stored(lumberjack, Material.OAK_LOG));
-        assertEquals(4, lumberjack.getStat());
+        assertEquals(1, stored(lumberjack, Material.NETHER_WART_BLOCK));
+        assertEquals(5, lumberjack.getStat());
 
         Block ring = world.getBlockAt(2, 64, 2);
         assertTrue(server.spread(ring, world.getBlockAt(9, 64, 9)).isCancelled());
@@ -159,13 +176,11 @@ class MinionTypesTest extends ServerTest {
         assertEquals(1, slayer.getStat());
 
         Minion spawner = place(alex, "spawner", 1, world.getBlockAt(10, 64, 10));
-        firstAction(spawner);
-        List<Entity> zombies = world.getEntities().stream().filter(e -> e.getType() == EntityType.ZOMBIE).toList();
-        assertEquals(1, zombies.size());
-        assertTrue(zombies.get(0).getLocation().distance(spawner.getLocation()) < 5);
-        for (int i = 0; i < 11; i++) world.spawnEntity(new Location(world, 12, 65, 12), EntityType.COW);
-        server.tick(spawner.getActionPerTick());
-        assertEquals(1, world.getEntities().stream().filter(e -> e.getType() == EntityType.ZOMBIE).count());
+        server.tick(spawner.getStartTick() + spawner.getActionPerTick() * 13);
+        List<Location> zombies = world.getEntities().stream().filter(e -> e.getType() == EntityType.ZOMBIE).map(Entity::getLocation).toList();
+        assertEquals(12, zombies.size());
+        assertTrue(zombies.stream().allMatch(l -> Math.abs(l.getX() - 10.5) <= 3 && Math.abs(l.getZ() - 10.5) <= 3));
+        assertTrue(zombies.stream().anyMatch(l -> l.getX() > 10.5 || l.getZ() > 10.5));
     }
 
     @Test
@@ -175,8 +190,14 @@ class MinionTypesTest extends ServerTest {
         Minion feeder = place(alex, "feeder", 1, world.getBlockAt(0, 64, 0));
         miner.setHunger(5);
         miner.getActionTask().cancel();
+        World other = server.addWorld("other");
+        other.getBlockAt(2, 64, 2).setType(Material.STONE);
+        place(alex, "miner", 1, other.getBlockAt(2, 64, 2));
+        Minion away = plugin.getMinionHandler().getMinionWithUUID("other/2.5/65/2.5");
+        away.setHunger(5);
         firstAction(feeder);
         assertEquals(100, miner.getHunger());
+        assertEquals(5, away.getHunger());
         assertEquals(99, feeder.getHunger());
 
         Minion healer = place(alex, "healer", 1, world.getBlockAt(-10, 64, -10));
@@ -223,6 +244,14 @@ class MinionTypesTest extends ServerTest {
         assertEquals(0, stored(collector, Material.EGG));
         assertEquals(1, world.getEntities().stream().filter(e -> e instanceof Item).count());
         assertEquals(98, collector.getHunger());
+
+        collector.setHunger(0);
+        for (int i = 0; i < 5; i++) world.dropItem(new Location(world, 1.5, 65, -1.5), new ItemStack(Material.BONE));
+        collector.setHunger(2);
+        firstAction(collector);
+        server.getStandInScheduler().awaitAsync();
+        assertEquals(6, stored(collector, Material.BONE));
+        assertEquals(0, collector.getHunger());
     }
 
     @Test

@@ -35,9 +35,11 @@ class PanelTest extends ServerTest {
     void rotateTurnsTheMinionAndThePanelShowsIt() {
         Player alex = join("Alex");
         Minion minion = place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
+        plugin.getConfig().set("SoundVolume", 0.3);
         openPanel(alex, minion);
         clickAction(alex, "rotate", ClickType.LEFT);
         assertTrue(lastMessage(alex).endsWith(lang("RotatedMinion")));
+        assertEquals(1.0F, alex.getLastPitch());
         assertEquals(90, minion.getArmorStand().getLocation().getYaw());
         openPanel(alex, minion);
         assertEquals(List.of("§7Facing: §fWest"), panelItem(alex, "rotate//1").getItemMeta().getLore());
@@ -232,6 +234,12 @@ class PanelTest extends ServerTest {
         assertTrue(panelItem(alex, "storage//6") != null && panelItem(alex, "storage//10") != null);
         clickAction(alex, "previous_page", ClickType.LEFT);
         assertTrue(panelItem(alex, "storage//1") != null);
+
+        plugin.getDataHandler().getGui().set("miner.items.storage", "29,30,31");
+        openPanel(alex, minion);
+        assertTrue(panelItem(alex, "storage//1") != null && panelItem(alex, "storage//3") != null);
+        clickAction(alex, "next_page", ClickType.LEFT);
+        assertTrue(panelItem(alex, "storage//4") != null && panelItem(alex, "storage//6") != null);
     }
 
     @Test
@@ -239,12 +247,13 @@ class PanelTest extends ServerTest {
         Player alex = join("Alex");
         Minion seller = place(alex, "seller", 1, world.getBlockAt(0, 64, 0));
         seller.setHunger(40);
+        plugin.getDataHandler().getMinionsYaml("seller").set("Levels.2.Price", 99.99);
         openPanel(alex, seller);
         List<String> info = panelItem(alex, "info//1").getItemMeta().getLore();
         assertTrue(info.containsAll(List.of("§7Level: §f1", "§7Hunger: §f40/100", "§7Tax: §f20%", "§7Storage pages: §f1", "§7Works every: §f10.00s")));
         assertTrue(info.stream().noneMatch(l -> l.contains("Range") || l.contains("Mob")));
         List<String> upgrade = panelItem(alex, "upgrade//1").getItemMeta().getLore();
-        assertTrue(upgrade.containsAll(List.of("§7Level: §f1 §8-> §f2", "§7Price: §f15000", "§7Tax: §f20 §8-> §f10", "§7Storage pages: §f1 §8-> §f2", "§7Sort: §cNo §8-> §aYes")));
+        assertTrue(upgrade.containsAll(List.of("§7Level: §f1 §8-> §f2", "§7Price: §f99.99", "§7Tax: §f20 §8-> §f10", "§7Storage pages: §f1 §8-> §f2", "§7Sort: §cNo §8-> §aYes")));
 
         Minion spawner = place(alex, "spawner", 3, world.getBlockAt(5, 64, 5));
         openPanel(alex, spawner);

@@ -31,9 +31,9 @@ public class MinionGUI {
                 int count = 1;
                 
                 for (String s : slot) {
-                    // The n-th listed slot maps to storage index n + page * perInventory - 5; with
-                    // 9 per page on page 1, the first slot is 1 + 9 - 5 = 5.
-                    int slotInt = count + storagePage * guiHandler.getStorageCountPerInventory(minion) - 5;
+                    // The n-th listed slot maps to storage index n + (page - 1) * perInventory; with
+                    // 9 per page on page 2, the first slot is 1 + 9 = 10.
+                    int slotInt = count + (storagePage - 1) * guiHandler.getStorageCountPerInventory(minion);
                     ItemStack stack = guiHandler.createItemWithMinion(minion, common, slotInt, guiItem);
 
                     if (guiItem.equalsIgnoreCase("storage")) {

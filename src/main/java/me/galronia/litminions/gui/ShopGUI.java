@@ -64,9 +64,8 @@ public class ShopGUI {
                     colorLores = colorLores.replace("%max%", max + "");
                 }
 
-                // BigDecimal of a double prints its exact binary value, e.g. 0.1 becomes a long
-                // decimal expansion.
-                myLore.add(colorLores.replace("%price%", new BigDecimal(minionPrice).toString()));
+                // BigDecimal.valueOf shows the configured value, e.g. 99.99 or 1000.
+                myLore.add(colorLores.replace("%price%", BigDecimal.valueOf(minionPrice).stripTrailingZeros().toPlainString()));
             }
 
             ItemMeta meta = stack.getItemMeta();

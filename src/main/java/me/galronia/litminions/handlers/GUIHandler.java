@@ -168,9 +168,8 @@ public class GUIHandler {
             // Every %next...% value is read from the Levels section for level + 1. A range, hunger
             // or tax line whose key is missing for that level is dropped.
             if (nextUpgradePrice > 0) {
-                // BigDecimal of a double prints its exact binary value, so a price such as 0.1
-                // shows many digits.
-                String nextUpgrade = formattedLore.replace("%price%", new BigDecimal(nextUpgradePrice).toString());
+                // BigDecimal.valueOf shows the configured value, e.g. 99.99 or 1000.
+                String nextUpgrade = formattedLore.replace("%price%", BigDecimal.valueOf(nextUpgradePrice).stripTrailingZeros().toPlainString());
 
                 int nextActionPerTick = dataHandler.getMinionsYaml(minionID).getInt("Levels." + (minionLevel + 1) + ".ActionPerTick");
                 int nextMovePerTick = dataHandler.getMinionsYaml(minionID).getInt("Levels." + (minionLevel + 1) + ".MovePerTick");

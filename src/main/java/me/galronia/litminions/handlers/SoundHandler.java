@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 public class SoundHandler {
 
     /**
-     * The configured volume, default 5.0, is passed as both volume and pitch.
+     * The configured volume, default 5.0, is passed as the volume, at normal pitch.
      */
     public static void sendSoundToPlayer(Player player, String raw) {
         LitMinions plugin = LitMinions.getInstance();
@@ -18,7 +18,7 @@ public class SoundHandler {
             // An unknown sound name is reported to the console instead of being thrown to the
             // caller.
             try {
-                player.playSound(player.getLocation(), Sound.valueOf(raw), (float) soundVolume, (float) soundVolume);
+                player.playSound(player.getLocation(), Sound.valueOf(raw), (float) soundVolume, 1.0F);
             } catch (Exception e) {
                 Bukkit.getServer().getConsoleSender().sendMessage("§7[§bLitMinions§7] §c" + raw + " is not found in the config.yml");
             }

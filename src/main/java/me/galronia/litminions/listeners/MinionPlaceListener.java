@@ -128,6 +128,7 @@ public class MinionPlaceListener implements Listener {
                     EntityType entityType = NBTHandler.getMob(i);
                     if (entityType != null) {
                         ((SpawnerMinion) minion).setEntityType(entityType);
+                        LitMinions.getRDatabase().setEntityType(minion, entityType);
                     }
                 }
 

@@ -109,7 +109,9 @@ public class MigrateDatabase {
 
                                 // The player key must be a valid UUID string, or fromString throws
                                 // outside the NullPointerException handler.
-                                Minion minion = minionHandler.createMinionWithType(minionType, UUID.fromString(playerPath), xCoord, yCoord, zCoord, worldName, face, xCoord2, yCoord2, zCoord2, extraData, storage, maxStorage, level);
+                                // The minion starts with its level's full hunger.
+                                int hunger = dataHandler.getMinionsYaml(minionType).getInt("Levels." + level + ".Hunger");
+                                Minion minion = minionHandler.createMinionWithType(minionType, UUID.fromString(playerPath), xCoord, yCoord, zCoord, worldName, face, xCoord2, yCoord2, zCoord2, extraData, storage, level, hunger);
 
 
                                 minionHandler.getActiveMinions().add(minion);

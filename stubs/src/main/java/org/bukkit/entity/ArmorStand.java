@@ -6,7 +6,7 @@ import org.bukkit.util.EulerAngle;
 
 /** Stand-in for Bukkit's ArmorStand: size, look, equipment and arm pose. */
 public class ArmorStand extends LivingEntity {
-    private boolean small, visible = true, gravity = true, arms, basePlate = true, marker, invulnerable;
+    private boolean small, visible = true, gravity = true, arms, basePlate = true, marker;
     private ItemStack helmet, chestplate, leggings, boots, itemInHand;
     private EulerAngle rightArmPose = new EulerAngle(0, 0, 0);
 
@@ -19,7 +19,6 @@ public class ArmorStand extends LivingEntity {
     public void setArms(boolean arms) { this.arms = arms; }
     public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
     public void setMarker(boolean marker) { this.marker = marker; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public ItemStack getHelmet() { return helmet; }
     public void setHelmet(ItemStack item) { this.helmet = item; }
     public void setChestplate(ItemStack item) { this.chestplate = item; }

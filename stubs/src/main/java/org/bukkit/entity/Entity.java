@@ -19,6 +19,7 @@ public class Entity {
     private boolean dead;
     private String customName;
     private boolean customNameVisible;
+    private boolean invulnerable;
     private Vector velocity = new Vector(0, 0, 0);
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
 
@@ -51,6 +52,8 @@ public class Entity {
     public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public void setVelocity(Vector velocity) { this.velocity = velocity; }
+    public boolean isInvulnerable() { return invulnerable; }
+    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
     public void setMetadata(String key, MetadataValue value) { metadata.computeIfAbsent(key, k -> new ArrayList<>()).add(value); }
     public boolean hasMetadata(String key) { return metadata.containsKey(key); }

@@ -32,6 +32,7 @@ public class Player extends LivingEntity implements OfflinePlayer, CommandSender
     private final List<Sound> sounds = new ArrayList<>();
     private boolean op, sneaking;
     private int totalExperience;
+    private float lastPitch;
 
     public Player(String name, Location location) {
         super(offlineId(name), EntityType.PLAYER, location);
@@ -72,7 +73,11 @@ public class Player extends LivingEntity implements OfflinePlayer, CommandSender
     public void setOp(boolean op) { this.op = op; }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
-    public void playSound(Location location, Sound sound, float volume, float pitch) { sounds.add(sound); }
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+        sounds.add(sound);
+        lastPitch = pitch;
+    }
+    public float getLastPitch() { return lastPitch; }
     public void giveExp(int amount) { totalExperience += amount; }
     public int getTotalExperience() { return totalExperience; }
     public boolean performCommand(String command) { return Bukkit.getServer().dispatchCommand(this, command); }

@@ -310,7 +310,6 @@ public abstract class Minion {
             armorStand.setArms(true);
             armorStand.setBasePlate(false);
             armorStand.setGravity(false);
-            armorStand.setInvulnerable(true);
             // Dressed only when (re)made, so a head put on later through the panel stays.
             if (base64Head != null) armorStand.setHelmet(SkullCreator.itemFromBase64(base64Head));
             armorStand.setChestplate(new ItemStack(Material.LEATHER_CHESTPLATE));

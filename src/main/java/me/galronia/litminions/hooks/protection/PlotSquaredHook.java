@@ -51,7 +51,6 @@ public class PlotSquaredHook implements Listener, ProtectionHandler {
 
         // The owner or any player added to the plot may build.
         if (p.getUniqueId().equals(plot.getOwner()) || plot.isAdded(p.getUniqueId())) {
-            Bukkit.broadcastMessage("1");
             return true;
         }
 

@@ -89,7 +89,7 @@ public class CollectorMinion extends Minion {
                 // pass.
                 if (!(isBlacklist() != ignores.contains(itemStack.getType().name()))) return;
                 //If chest is loaded, check if it is a valid chest.
-                if (!canCollect(itemStack, state)) return;
+                if (!canCollect(itemStack, state) || !spendHunger()) return;
 
                 Collection<ItemStack> items = new ArrayList<>();
 
@@ -118,7 +118,6 @@ public class CollectorMinion extends Minion {
                 // while the removal is pending.
                 itemStack.setAmount(0);
                 itemStack.setType(Material.AIR);
-                setHunger(getHunger() - 1);
 
                 new BukkitRunnable() {
                     @Override
@@ -142,7 +141,7 @@ public class CollectorMinion extends Minion {
         }
         if (!(isBlacklist() != ignores.contains(itemStack.getType().name()))) return false;
         //If chest is loaded, check if it is a valid chest.
-        if (!canCollect(itemStack, state)) return false;
+        if (!canCollect(itemStack, state) || !spendHunger()) return false;
 
         Collection<ItemStack> items = new ArrayList<>();
 
@@ -150,7 +149,15 @@ public class CollectorMinion extends Minion {
         addItems(items);
         itemStack.setAmount(0);
         itemStack.setType(Material.AIR);
+        return true;
+    }
 
+    /**
+     * Spends the one hunger an item costs; false at 0, so hunger never goes below it while items
+     * are collected from several tasks at once.
+     */
+    private synchronized boolean spendHunger() {
+        if (getHunger() <= 0) return false;
         setHunger(getHunger() - 1);
         return true;
     }

@@ -162,10 +162,10 @@ public class FarmerMinion extends Minion {
             ArrayList<Block> soilBlocks = new ArrayList<>();
             Location location = this.getLocation();
             // This is a square centred on the minion one block below it. With a width of 5, the
-            // half is 2.5, so x runs from bx-2.5 up to bx+2.5. Because i is an int, it covers bx-2
-            // to bx+2, which is 5 columns.
-            for (int i = (int) (location.getBlockX() - this.getRange().getWidthX() / 2); i <= (location.getBlockX() + this.getRange().getWidthX() / 2); i++) {
-                for (int j = (int) (location.getBlockZ() - this.getRange().getWidthZ() / 2); j <= (location.getBlockZ() + this.getRange().getWidthZ() / 2); j++) {
+            // half is 2.5, so x runs from bx-2.5 up to bx+2.5. The start is rounded up, so it
+            // covers bx-2 to bx+2, which is 5 columns, on both sides of zero.
+            for (int i = (int) Math.ceil(location.getBlockX() - this.getRange().getWidthX() / 2); i <= (location.getBlockX() + this.getRange().getWidthX() / 2); i++) {
+                for (int j = (int) Math.ceil(location.getBlockZ() - this.getRange().getWidthZ() / 2); j <= (location.getBlockZ() + this.getRange().getWidthZ() / 2); j++) {
                     // The minion's own column is left out.
                     if (!(i == location.getBlockX() && j == location.getBlockZ())) {
                         soilBlocks.add(location.getWorld().getBlockAt(i, location.getBlockY() - 1, j));
@@ -184,8 +184,8 @@ public class FarmerMinion extends Minion {
             Location location = this.getLocation();
             // This is the same square as getSoilBlocks, but at the minion's own height, where the
             // crops grow.
-            for (int i = (int) (location.getBlockX() - this.getRange().getWidthX() / 2); i <= (location.getBlockX() + this.getRange().getWidthX() / 2); i++) {
-                for (int j = (int) (location.getBlockZ() - this.getRange().getWidthZ() / 2); j <= (location.getBlockZ() + this.getRange().getWidthZ() / 2); j++) {
+            for (int i = (int) Math.ceil(location.getBlockX() - this.getRange().getWidthX() / 2); i <= (location.getBlockX() + this.getRange().getWidthX() / 2); i++) {
+                for (int j = (int) Math.ceil(location.getBlockZ() - this.getRange().getWidthZ() / 2); j <= (location.getBlockZ() + this.getRange().getWidthZ() / 2); j++) {
                     if (!(i == location.getBlockX() && j == location.getBlockZ())) {
                         farmBlocks.add(location.getWorld().getBlockAt(i, location.getBlockY(), j));
                     }

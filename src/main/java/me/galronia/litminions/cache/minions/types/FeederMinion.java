@@ -87,8 +87,9 @@ public class FeederMinion extends Minion {
                     boolean consumed = false;
 
                     for (Minion minion : minionHandler.getActiveMinions()) {
-                        // The feeder never feeds itself, and it skips minions that are not loaded.
-                        if(this != minion && minion.isLoaded()) {
+                        // The feeder never feeds itself, and it skips minions that are not loaded or
+                        // are in another world.
+                        if(this != minion && minion.isLoaded() && minion.getWorld().equals(getWorld())) {
                             // Feeders never feed other feeders, so two of them cannot keep each
                             // other topped up for ever.
                             if(!minion.getIdentifier().equalsIgnoreCase("feeder")) {

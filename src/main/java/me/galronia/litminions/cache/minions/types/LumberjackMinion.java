@@ -191,12 +191,9 @@ public class LumberjackMinion extends Minion {
                         } else if (XMaterial.matchXMaterial(checkBlock.getType()) == XMaterial.CRIMSON_STEM)  {
                             checkBlock.setType(XMaterial.CRIMSON_FUNGUS.parseMaterial());
                         } else if (XMaterial.matchXMaterial(checkBlock.getType()) == XMaterial.NETHER_WART_BLOCK)  {
-                            // Wart blocks add their own block to the drop list on top of what
-                            // getDrops returned.
-                            drops.add(XMaterial.NETHER_WART_BLOCK.parseItem());
+                            // Wart blocks yield only what getDrops returned.
                             checkBlock.setType(Material.AIR);
                         } else if (XMaterial.matchXMaterial(checkBlock.getType()) == XMaterial.WARPED_WART_BLOCK)  {
-                            drops.add(XMaterial.WARPED_WART_BLOCK.parseItem());
                             checkBlock.setType(Material.AIR);
                         } else if(sapling.isPresent() && sapling.get().parseMaterial() != null && sapling.get() != XMaterial.matchXMaterial(checkBlock.getType())) {
                             checkBlock.setType(sapling.get().parseMaterial());
@@ -284,11 +281,11 @@ public class LumberjackMinion extends Minion {
         ArrayList<Block> blocks = new ArrayList<>();
         Location minionLocation = getLocation();
 
-        // With widthX 5 and block x 10, x runs from 7 to 12.5, so x 7 through 12: the int cast
-        // truncates the start toward zero.
-        int xStart = (int) (minionLocation.getBlockX() - getRange().getWidthX() / 2.0);
+        // With widthX 5 and block x 10, x runs from 7.5 to 12.5, so x 8 through 12: the start is
+        // rounded up, on both sides of zero.
+        int xStart = (int) Math.ceil(minionLocation.getBlockX() - getRange().getWidthX() / 2.0);
         double xEnd = minionLocation.getBlockX() + getRange().getWidthX() / 2.0;
-        int zStart = (int) (minionLocation.getBlockZ() - getRange().getWidthZ() / 2.0);
+        int zStart = (int) Math.ceil(minionLocation.getBlockZ() - getRange().getWidthZ() / 2.0);
         double zEnd = minionLocation.getBlockZ() + getRange().getWidthZ() / 2.0;
 
         for (int x = xStart; x <= xEnd; x++) {
@@ -316,9 +313,9 @@ public class LumberjackMinion extends Minion {
 
         // Same bounds as getDirtBlocks widened by three on each side, so leaves overhanging the
         // range are reached.
-        int xStart = (int) (minionLocation.getBlockX() - getRange().getWidthX() / 2.0) - 3;
+        int xStart = (int) Math.ceil(minionLocation.getBlockX() - getRange().getWidthX() / 2.0) - 3;
         double xEnd = minionLocation.getBlockX() + getRange().getWidthX() / 2.0 + 3;
-        int zStart = (int) (minionLocation.getBlockZ() - getRange().getWidthZ() / 2.0) - 3;
+        int zStart = (int) Math.ceil(minionLocation.getBlockZ() - getRange().getWidthZ() / 2.0) - 3;
         double zEnd = minionLocation.getBlockZ() + getRange().getWidthZ() / 2.0 + 3;
 
 

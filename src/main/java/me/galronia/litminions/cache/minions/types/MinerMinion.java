@@ -236,15 +236,12 @@ public class MinerMinion extends Minion {
             }
         }
 
-        // With an executable-block hook and an online owner, this branch swallows every other
-        // hook: executable blocks get a vanilla break event and return, the rest fall straight to
-        // the break event with no drops set.
-        if (ebHook != null && player != null) {
-            if (ebHook.getExecutableBlock(block).isPresent()) {
-                BlockBreakEvent blockBreakEvent = new BlockBreakEvent(block, player);
-                Bukkit.getPluginManager().callEvent(blockBreakEvent);
-                return;
-            }
+        // With an executable-block hook and an online owner, an executable block gets a vanilla
+        // break event and returns; any other block goes on to the other hooks.
+        if (ebHook != null && player != null && ebHook.getExecutableBlock(block).isPresent()) {
+            BlockBreakEvent blockBreakEvent = new BlockBreakEvent(block, player);
+            Bukkit.getPluginManager().callEvent(blockBreakEvent);
+            return;
         } else if (itemsAdderHook != null && itemsAdderHook.isCustomBlock(block) && !skipHooks) {
             minerMinionBreakEvent.setDrops(itemsAdderHook.getCustomBlockLoot(block));
             itemsAdderHook.breakCustomBlock(block);

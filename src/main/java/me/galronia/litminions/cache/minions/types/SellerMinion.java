@@ -211,10 +211,10 @@ public class SellerMinion extends Minion {
                     // Setting the amount to 0 empties the slot, so the same stack is not sold
                     // twice.
                     itemStack.setAmount(0);
+                    return price;
                 }
-                // A zero or negative price is returned without paying anything or removing the
-                // item.
-                return price;
+                // A zero or negative price (an unsellable item) pays nothing, removes nothing and
+                // counts 0 in the run's total.
             }
         }
         return 0;

@@ -111,9 +111,9 @@ public class SpawnerMinion extends Minion {
             // non-player, non-armor-stand entities are within 7 blocks.
             if (nearbyMob > -1 && nearbyMob < 12) { // 12 is max spawnable mob nearby
                 if (entityType != null) {
-                    // The offset on each of X and Z is nextInt(3)+nextDouble()-3, which lies in
-                    // [-3, 0). So spawns only land on the negative side of the minion.
-                    Location location = getLocation().clone().add((new Random().nextInt(3) + new Random().nextDouble() - 3), 0, (new Random().nextInt(3) + new Random().nextDouble() - 3));
+                    // The offset on each of X and Z is nextInt(6)+nextDouble()-3, which lies in
+                    // [-3, 3). So spawns land around the minion, on both sides.
+                    Location location = getLocation().clone().add((new Random().nextInt(6) + new Random().nextDouble() - 3), 0, (new Random().nextInt(6) + new Random().nextDouble() - 3));
                     World world = location.getWorld();
                     world.spawnEntity(location, entityType);
                     setStat(getStat() + 1);
