@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
@@ -40,6 +41,26 @@ public class StandInPluginManager implements PluginManager {
     public boolean isPluginEnabled(String name) {
         Plugin plugin = plugins.get(name);
         return plugin != null && plugin.isEnabled();
+    }
+
+    /**
+     * Whether a permission nobody granted is held, as Bukkit works it out from the plugin.yml files:
+     * by its own default (true, false, op, not op; op when none is given), or as a child of a
+     * permission whose default the player has. One that no plugin.yml declares is for ops only.
+     */
+    public boolean hasDefaultPermission(String permission, boolean op) {
+        boolean declared = false;
+        for (Plugin plugin : plugins.values()) {
+            for (Map.Entry<String, Map<String, Object>> e : plugin.getDescription().getPermissions().entrySet()) {
+                Map<String, Object> values = e.getValue() == null ? Map.of() : e.getValue();
+                boolean self = e.getKey().equalsIgnoreCase(permission);
+                if (!self && !(values.get("children") instanceof Map<?, ?> children && Boolean.TRUE.equals(children.get(permission)))) continue;
+                declared |= self;
+                String value = String.valueOf(values.getOrDefault("default", "op")).toLowerCase(Locale.ROOT).replace(" ", "");
+                if (value.equals("true") || (value.equals("op") && op) || ((value.equals("notop") || value.equals("!op")) && !op)) return true;
+            }
+        }
+        return !declared && op;
     }
 
     public void enablePlugin(Plugin plugin) { ((JavaPlugin) plugin).setEnabled(true); }

@@ -29,9 +29,6 @@ class CommandsTest extends ServerTest {
     void mainMenuAndItsButtons() {
         Player alex = join("Alex");
         command(alex, "minion");
-        assertTrue(lastMessage(alex).endsWith(lang("NoPermission")));
-        alex.addPermission("litminions.player.minion");
-        command(alex, "minion");
         assertEquals("§8Minions", alex.getOpenInventory().getTitle());
         clickAction(alex, "my_minions", ClickType.LEFT);
         assertTrue(lastMessage(alex).endsWith(lang("DontOwnMinion")));
@@ -47,7 +44,6 @@ class CommandsTest extends ServerTest {
     @Test
     void myMinionsListsAndSelects() {
         Player alex = join("Alex");
-        alex.addPermission("litminions.player.*");
         command(alex, "minion myminions");
         assertTrue(lastMessage(alex).endsWith(lang("DontOwnMinion")));
         Minion minion = place(alex, "farmer", 1, world.getBlockAt(0, 64, 0));
@@ -62,7 +58,6 @@ class CommandsTest extends ServerTest {
     @Test
     void shopShowsAndSells() {
         Player alex = join("Alex");
-        alex.addPermission("litminions.player.shop");
         place(alex, "miner", 1, world.getBlockAt(0, 64, 0));
         command(alex, "minion shop");
         assertEquals(List.of("§7Price: §f1000", "§7Placed: §f1/-1"), alex.getOpenInventory().getTopInventory().getItem(9).getItemMeta().getLore());
@@ -154,6 +149,13 @@ class CommandsTest extends ServerTest {
         plugin.getConfig().set("Prefix", "[changed] ");
         command(admin, "litminions reload");
         assertEquals("§7[§bLitMinions§7] §aReloaded again.", lastMessage(admin));
+
+        Path config = root.resolve("plugins/LitMinions/config.yml");
+        Files.writeString(config, Files.readString(config).replace("Language: en", "Language: tr"));
+        command(admin, "litminions reload");
+        assertEquals("§7[§bLitMinions§7] §aLitMinions yeniden yüklendi.", lastMessage(admin));
+        command(admin, "minion shop");
+        assertEquals("§8Minyon Mağazası", admin.getOpenInventory().getTitle());
     }
 
     @Test

@@ -249,8 +249,9 @@ class PanelTest extends ServerTest {
         seller.setHunger(40);
         plugin.getDataHandler().getMinionsYaml("seller").set("Levels.2.Price", 99.99);
         openPanel(alex, seller);
+        assertEquals("§eMinion info", panelItem(alex, "info//1").getItemMeta().getDisplayName());
         List<String> info = panelItem(alex, "info//1").getItemMeta().getLore();
-        assertTrue(info.containsAll(List.of("§7Level: §f1", "§7Hunger: §f40/100", "§7Tax: §f20%", "§7Storage pages: §f1", "§7Works every: §f10.00s")));
+        assertTrue(info.containsAll(List.of("§7Owner: §fAlex", "§7Level: §f1", "§7Hunger: §f40/100", "§7Tax: §f20%", "§7Storage pages: §f1", "§7Works every: §f10.00s")));
         assertTrue(info.stream().noneMatch(l -> l.contains("Range") || l.contains("Mob")));
         List<String> upgrade = panelItem(alex, "upgrade//1").getItemMeta().getLore();
         assertTrue(upgrade.containsAll(List.of("§7Level: §f1 §8-> §f2", "§7Price: §f99.99", "§7Tax: §f20 §8-> §f10", "§7Storage pages: §f1 §8-> §f2", "§7Sort: §cNo §8-> §aYes")));

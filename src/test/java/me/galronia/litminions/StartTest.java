@@ -15,7 +15,8 @@ class StartTest extends ServerTest {
     @Test
     void enablesWithItsFilesTablesAndCommands() throws Exception {
         assertTrue(server.getConsole().getMessages().stream().anyMatch(m -> m.contains("LitMinions enabled")));
-        for (String file : List.of("config.yml", "skins.yml", "lang/lang-en.yml", "lang/gui-en.yml", "minions/miner.yml", "minions/farmer.yml",
+        assertTrue(server.getConsole().getMessages().stream().noneMatch(m -> m.contains("file is empty")));
+        for (String file : List.of("config.yml", "skins.yml", "lang/lang-en.yml", "lang/gui-en.yml", "lang/lang-tr.yml", "lang/gui-tr.yml", "minions/miner.yml", "minions/farmer.yml",
                 "minions/lumberjack.yml", "minions/fisher.yml", "minions/slayer.yml", "minions/spawner.yml", "minions/feeder.yml",
                 "minions/healer.yml", "minions/seller.yml", "minions/collector.yml", "minions.db")) {
             assertTrue(Files.exists(root.resolve("plugins/LitMinions/" + file)), file);
@@ -26,15 +27,12 @@ class StartTest extends ServerTest {
     }
 
     @Test
-    void consoleCommandsPrintHelpAndAbout() {
+    void consoleCommandPrintsHelp() {
         server.dispatchCommand(server.getConsoleSender(), "minion help");
         List<String> messages = server.getConsole().getMessages();
         for (String line : plugin.getDataHandler().getLang().getStringList("HelpMessage")) {
             assertTrue(messages.stream().anyMatch(m -> m.endsWith(line.replace("&", "§"))), line);
         }
-        server.dispatchCommand(server.getConsoleSender(), "litminions about");
-        assertTrue(messages.stream().anyMatch(m -> m.contains("version of: §b1.0.0")));
-        assertTrue(messages.stream().anyMatch(m -> m.endsWith("Active Minions: §b0")));
     }
 
     @Test

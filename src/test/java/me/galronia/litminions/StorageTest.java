@@ -138,8 +138,10 @@ class StorageTest extends ServerTest {
         alex.getOpenInventory().getTopInventory().setItem(3, new ItemStack(Material.DIAMOND, 7));
         alex.closeInventory();
         waitFor(() -> rows("SELECT page FROM items_data").equals(List.of("2")));
-        try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"))) {
-            c.createStatement().executeUpdate("INSERT INTO items_data (minion, itemStack, page) VALUES ('" + minion.getMinionUUID() + "', 'not an item', 1)");
+        try (var c = java.sql.DriverManager.getConnection("jdbc:sqlite:" + root.resolve("plugins/LitMinions/minions.db"));
+             var insert = c.prepareStatement("INSERT INTO items_data (minion, itemStack, page) VALUES (?, 'not an item', 1)")) {
+            insert.setString(1, minion.getMinionUUID());
+            insert.executeUpdate();
         }
 
         restart();

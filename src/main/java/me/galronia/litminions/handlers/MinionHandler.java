@@ -61,19 +61,17 @@ public class MinionHandler {
      * Builds a minion of the type; null for an unknown type. The minion is not added to any list.
      */
     public Minion createMinionWithType(String type, UUID owner, double x, double y, double z, String world, MinionFace face, double chestX, double chestY, double chestZ, String chestWorld, int stat, int level, int hunger) {
-        return switch (type.toLowerCase(Locale.US)) {
-            case "miner" -> new MinerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "farmer" -> new FarmerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "lumberjack" -> new LumberjackMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "fisher" -> new FisherMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "slayer" -> new SlayerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "spawner" -> new SpawnerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "feeder" -> new FeederMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "healer" -> new HealerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "seller" -> new SellerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            case "collector" -> new CollectorMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
-            default -> null;
-        };
+        if (type.equalsIgnoreCase("miner")) return new MinerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("farmer")) return new FarmerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("lumberjack")) return new LumberjackMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("fisher")) return new FisherMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("slayer")) return new SlayerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("spawner")) return new SpawnerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("feeder")) return new FeederMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("healer")) return new HealerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("seller")) return new SellerMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        else if (type.equalsIgnoreCase("collector")) return new CollectorMinion(owner, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
+        return null;
     }
 
     public Minion getMinionWithUUID(String minionUUID) {

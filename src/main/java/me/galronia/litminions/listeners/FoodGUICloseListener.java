@@ -24,7 +24,7 @@ public class FoodGUICloseListener implements Listener {
         String title = dataHandler.updateColors(dataHandler.getGuiString("feed_food.name").replace("&", "§"));
         if (!e.getView().getTitle().equalsIgnoreCase(title)) return;
 
-        Player p = e.getPlayer();
+        Player p = (Player) e.getPlayer();
         Minion minion = LitMinions.getMinionHandler().getPlayerMinionHashMap().get(p);
         int maxHunger = minion == null ? 0 : dataHandler.getMinionsYaml(minion.getIdentifier()).getInt("Levels." + minion.getLevel() + ".Hunger");
         int eaten = 0;

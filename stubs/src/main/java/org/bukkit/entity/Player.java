@@ -18,11 +18,13 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
+import standin.StandInPluginManager;
+
 /**
  * Stand-in for Bukkit's Player: an online player with an inventory, an open view, permissions,
  * and the messages and sounds that were sent to it. Its id is the offline-mode id of its name.
  */
-public class Player extends LivingEntity implements OfflinePlayer, CommandSender, InventoryHolder {
+public class Player extends HumanEntity implements OfflinePlayer, CommandSender, InventoryHolder {
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final InventoryView defaultView;
@@ -66,7 +68,10 @@ public class Player extends LivingEntity implements OfflinePlayer, CommandSender
     /** Everything sent to this player, oldest first. */
     public List<String> getMessages() { return messages; }
     public List<Sound> getHeardSounds() { return sounds; }
-    @Override public boolean hasPermission(String permission) { return op || permissions.contains(permission); }
+    /** Granted to this player, or held by its plugin.yml default, as on a server. */
+    @Override public boolean hasPermission(String permission) {
+        return permissions.contains(permission) || ((StandInPluginManager) Bukkit.getPluginManager()).hasDefaultPermission(permission, op);
+    }
     /** Grants a permission, as a permissions plug-in would. */
     public void addPermission(String permission) { permissions.add(permission); }
     @Override public boolean isOp() { return op; }

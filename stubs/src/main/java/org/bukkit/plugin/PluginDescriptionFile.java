@@ -8,15 +8,13 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** Stand-in for Bukkit's PluginDescriptionFile: name, version, main class and commands of a plugin.yml. */
+/** Stand-in for Bukkit's PluginDescriptionFile: name, version, main class, commands and permissions of a plugin.yml. */
 public class PluginDescriptionFile {
     private final String name, version, main;
-    private final Map<String, Map<String, Object>> commands;
+    private final Map<String, Map<String, Object>> commands, permissions;
 
-    public PluginDescriptionFile(String name, String version, String main) { this(name, version, main, new LinkedHashMap<>()); }
-
-    private PluginDescriptionFile(String name, String version, String main, Map<String, Map<String, Object>> commands) {
-        this.name = name; this.version = version; this.main = main; this.commands = commands;
+    public PluginDescriptionFile(String name, String version, String main) {
+        this.name = name; this.version = version; this.main = main; this.commands = new LinkedHashMap<>(); this.permissions = new LinkedHashMap<>();
     }
 
     @SuppressWarnings("unchecked")
@@ -27,10 +25,14 @@ public class PluginDescriptionFile {
         this.main = String.valueOf(map.get("main"));
         Map<String, Map<String, Object>> cmds = (Map<String, Map<String, Object>>) map.get("commands");
         this.commands = cmds == null ? new LinkedHashMap<>() : cmds;
+        Map<String, Map<String, Object>> perms = (Map<String, Map<String, Object>>) map.get("permissions");
+        this.permissions = perms == null ? new LinkedHashMap<>() : perms;
     }
 
     public String getName() { return name; }
     public String getVersion() { return version; }
     public String getMain() { return main; }
     public Map<String, Map<String, Object>> getCommands() { return commands; }
+    /** Each permission's values (default, children) as plugin.yml declares them. */
+    public Map<String, Map<String, Object>> getPermissions() { return permissions; }
 }

@@ -272,12 +272,10 @@ public abstract class Minion {
     }
 
     private float getYaw() {
-        return switch (minionFace) {
-            case SOUTH -> 0;
-            case WEST -> 90;
-            case NORTH -> 180;
-            case EAST -> -90;
-        };
+        if (minionFace == MinionFace.SOUTH) return 0;
+        else if (minionFace == MinionFace.WEST) return 90;
+        else if (minionFace == MinionFace.NORTH) return 180;
+        else return -90;
     }
 
     /**
@@ -359,12 +357,10 @@ public abstract class Minion {
      * Turns the minion to the next direction, clockwise.
      */
     public void rotateMinion() {
-        minionFace = switch (minionFace) {
-            case SOUTH -> MinionFace.WEST;
-            case WEST -> MinionFace.NORTH;
-            case NORTH -> MinionFace.EAST;
-            case EAST -> MinionFace.SOUTH;
-        };
+        if (minionFace == MinionFace.SOUTH) minionFace = MinionFace.WEST;
+        else if (minionFace == MinionFace.WEST) minionFace = MinionFace.NORTH;
+        else if (minionFace == MinionFace.NORTH) minionFace = MinionFace.EAST;
+        else minionFace = MinionFace.SOUTH;
         placeOrUpdateArmorStand(false);
     }
 
@@ -473,34 +469,123 @@ public abstract class Minion {
         return owner.getName() == null ? ownerUUID.toString() : owner.getName();
     }
 
-    public UUID getOwnerUUID() { return ownerUUID; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-    public String getWorld() { return world; }
-    public double getChestX() { return chestX; }
-    public double getChestY() { return chestY; }
-    public double getChestZ() { return chestZ; }
-    public String getChestWorld() { return chestWorld; }
-    public int getStat() { return stat; }
-    public void setStat(int stat) { this.stat = stat; }
-    public int getLevel() { return level; }
-    public void setLevel(int level) { this.level = level; }
-    public int getHunger() { return hunger; }
-    public void setHunger(int hunger) { this.hunger = hunger; }
-    public int getExp() { return exp; }
-    public void setExp(int exp) { this.exp = exp; }
-    public BoundingBox getRange() { return range; }
-    public MinionInventory getMinionInventory() { return minionInventory; }
-    public BukkitTask getActionTask() { return actionTask; }
-    public BukkitTask getMoveTask() { return moveTask; }
-    public int getStartTick() { return startTick; }
-    public int getExpChance() { return expChance; }
-    public int getMultiplyChance() { return multiplyChance; }
-    public int getActionPerTick() { return actionPerTick; }
-    public int getMovePerTick() { return movePerTick; }
-    public int getTalkPerTick() { return talkPerTick; }
-    public boolean isCanSort() { return canSort; }
-    public boolean isCanSmelt() { return canSmelt; }
-    public boolean isCanTakeItems() { return canTakeItems; }
+    public UUID getOwnerUUID() {
+        return ownerUUID;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public String getWorld() {
+        return world;
+    }
+
+    public double getChestX() {
+        return chestX;
+    }
+
+    public double getChestY() {
+        return chestY;
+    }
+
+    public double getChestZ() {
+        return chestZ;
+    }
+
+    public String getChestWorld() {
+        return chestWorld;
+    }
+
+    public int getStat() {
+        return stat;
+    }
+
+    public void setStat(int stat) {
+        this.stat = stat;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getHunger() {
+        return hunger;
+    }
+
+    public void setHunger(int hunger) {
+        this.hunger = hunger;
+    }
+
+    public int getExp() {
+        return exp;
+    }
+
+    public void setExp(int exp) {
+        this.exp = exp;
+    }
+
+    public BoundingBox getRange() {
+        return range;
+    }
+
+    public MinionInventory getMinionInventory() {
+        return minionInventory;
+    }
+
+    public BukkitTask getActionTask() {
+        return actionTask;
+    }
+
+    public BukkitTask getMoveTask() {
+        return moveTask;
+    }
+
+    public int getStartTick() {
+        return startTick;
+    }
+
+    public int getExpChance() {
+        return expChance;
+    }
+
+    public int getMultiplyChance() {
+        return multiplyChance;
+    }
+
+    public int getActionPerTick() {
+        return actionPerTick;
+    }
+
+    public int getMovePerTick() {
+        return movePerTick;
+    }
+
+    public int getTalkPerTick() {
+        return talkPerTick;
+    }
+
+    public boolean isCanSort() {
+        return canSort;
+    }
+
+    public boolean isCanSmelt() {
+        return canSmelt;
+    }
+
+    public boolean isCanTakeItems() {
+        return canTakeItems;
+    }
 }

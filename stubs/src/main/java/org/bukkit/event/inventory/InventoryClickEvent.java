@@ -1,6 +1,6 @@
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
+import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.CancellableEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -16,7 +16,7 @@ public class InventoryClickEvent extends CancellableEvent {
 
     public InventoryView getView() { return view; }
     public Inventory getInventory() { return view.getTopInventory(); }
-    public Player getWhoClicked() { return view.getPlayer(); }
+    public HumanEntity getWhoClicked() { return view.getPlayer(); }
     public int getRawSlot() { return rawSlot; }
     public ClickType getClick() { return click; }
     public boolean isShiftClick() { return click.isShiftClick(); }
