@@ -24,6 +24,7 @@ import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -144,15 +145,17 @@ public class StandInServer implements Server {
         return event;
     }
 
+    /** A right click on an entity; a marker armor stand has no hitbox, so the click passes it by and no event fires. */
     public PlayerInteractAtEntityEvent rightClickEntity(Player player, Entity entity) {
+        if (entity instanceof ArmorStand stand && stand.isMarker()) return null;
         PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(player, entity);
         pluginManager.callEvent(event);
         return event;
     }
 
-    /** A survival player hitting an entity for one point of damage; an invulnerable one gets no damage event, as on a server. */
+    /** A survival player hitting an entity for one point of damage; an invulnerable one, or a marker armor stand with no hitbox, gets no damage event, as on a server. */
     public void hit(Player player, LivingEntity entity) {
-        if (!entity.isInvulnerable()) entity.damage(1, player);
+        if (!entity.isInvulnerable() && !(entity instanceof ArmorStand stand && stand.isMarker())) entity.damage(1, player);
     }
 
     /** A click on a raw slot of the player's open view; an uncancelled click moves the stack to the other inventory. */

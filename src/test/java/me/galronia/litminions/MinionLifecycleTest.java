@@ -68,6 +68,10 @@ class MinionLifecycleTest extends ServerTest {
         server.hit(bob, stand);
         assertTrue(lastMessage(bob).endsWith(lang("YouDontOwnThisMinion")));
         assertEquals(20, stand.getHealth());
+        bob.getMessages().clear();
+        server.hit(bob, minion.getHologram());
+        assertTrue(lastMessage(bob).endsWith(lang("YouDontOwnThisMinion")));
+        assertEquals(20, minion.getHologram().getHealth());
         bob.addPermission("litminions.admin.open");
         server.rightClickEntity(bob, minion.getHologram());
         assertEquals("§8Miner Minion [Lv. 1]", bob.getOpenInventory().getTitle());
@@ -102,6 +106,11 @@ class MinionLifecycleTest extends ServerTest {
         SpawnerMinion again = (SpawnerMinion) plugin.getMinionHandler().getMinionWithUUID(spawner.getMinionUUID());
         assertEquals(List.of("Sparky", 2), List.of(again.getName(), again.getLevel()));
         assertEquals(EntityType.BLAZE, again.getEntityType());
+
+        again.addItems(List.of(new ItemStack(Material.DIAMOND, 2)));
+        server.hit(alex, again.getHologram());
+        assertEquals("spawner", NBTHandler.getTypeFromItem(alex.getInventory().getItem(0)));
+        assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getType() == Material.DIAMOND));
     }
 
     @Test

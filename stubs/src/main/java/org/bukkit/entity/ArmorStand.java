@@ -18,6 +18,7 @@ public class ArmorStand extends LivingEntity {
     public void setGravity(boolean gravity) { this.gravity = gravity; }
     public void setArms(boolean arms) { this.arms = arms; }
     public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
+    public boolean isMarker() { return marker; }
     public void setMarker(boolean marker) { this.marker = marker; }
     public ItemStack getHelmet() { return helmet; }
     public void setHelmet(ItemStack item) { this.helmet = item; }

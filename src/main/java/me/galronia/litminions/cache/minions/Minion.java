@@ -326,8 +326,8 @@ public abstract class Minion {
         }
         hologram.setVisible(false);
         hologram.setGravity(false);
-        hologram.setMarker(true);
-        hologram.setInvulnerable(true);
+        hologram.setMarker(false);
+        hologram.setInvulnerable(false);
         hologram.setCustomName(getName());
         hologram.setCustomNameVisible(true);
     }
