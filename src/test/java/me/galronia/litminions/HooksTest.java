@@ -56,6 +56,7 @@ import world.bentobox.bentobox.BentoBox;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
@@ -130,10 +131,27 @@ class HooksTest extends ServerTest {
         assertInstanceOf(BentoBoxHook.class, HookHandler.getInstance().getProtectionHandler());
         Player alex = join("Alex");
         Player bob = join("Bob");
-        BentoBox.getInstance().getIslands().addIsland(new world.bentobox.bentobox.database.objects.Island(new Location(world, 10, 64, 10), 5, alex.getUniqueId()));
+        var bentoIsland = new world.bentobox.bentobox.database.objects.Island(new Location(world, 10, 64, 10), 5, alex.getUniqueId());
+        BentoBox.getInstance().getIslands().addIsland(bentoIsland);
+        BentoBox.getInstance().getIslands().addIsland(new world.bentobox.bentobox.database.objects.Island(new Location(world, -10, 64, -10), 5, null));
         place(bob, "miner", 1, world.getBlockAt(10, 64, 10));
         assertTrue(lastMessage(bob).endsWith(lang("CantBuildHere")));
+        Map.of(-1, false, 200, false, 500, true).forEach((rank, builds) -> {
+            bentoIsland.getMembers().put(bob.getUniqueId(), rank);
+            assertEquals(builds, HookHandler.getInstance().getProtectionHandler().canPlayerBuild(new Location(world, 10, 65, 10), bob), "rank " + rank);
+        });
+        plugin.getConfig().set("AddCoops", true);
+        bentoIsland.getMembers().put(bob.getUniqueId(), 200);
+        assertTrue(HookHandler.getInstance().getProtectionHandler().canPlayerBuild(new Location(world, 10, 65, 10), bob));
+        plugin.getConfig().set("AddCoops", false);
+        bentoIsland.getMembers().remove(bob.getUniqueId());
+        assertFalse(HookHandler.getInstance().getProtectionHandler().canPlayerBuild(new Location(world, -10, 65, -10), bob));
+        World other = server.addWorld("other");
+        other.getBlockAt(10, 64, 10).setType(Material.STONE);
+        bob.addPermission("litminions.buildbypass");
+        place(bob, "miner", 1, other.getBlockAt(10, 64, 10));
         assertNotNull(place(alex, "miner", 1, world.getBlockAt(10, 64, 10)));
+        assertEquals(2, plugin.getMinionHandler().getActiveMinions().size());
         place(alex, "farmer", 1, world.getBlockAt(12, 64, 12));
         assertTrue(lastMessage(alex).endsWith(lang("IslandLimitReached").replace("%max%", "1")));
 
@@ -144,6 +162,13 @@ class HooksTest extends ServerTest {
         LandsIntegration.addLand(land);
         alex = join("Alex");
         place(alex, "miner", 1, world.getBlockAt(3, 64, 3));
+        World nether = server.addWorld("nether");
+        nether.getBlockAt(3, 64, 3).setType(Material.STONE);
+        land.claim(nether, 0, 0);
+        place(alex, "miner", 1, nether.getBlockAt(3, 64, 3));
+        alex.addPermission("litminions.buildbypass");
+        place(alex, "miner", 1, world.getBlockAt(-1, 64, 3));
+        assertEquals(3, plugin.getMinionHandler().getActiveMinions().size());
         assertTrue(HookHandler.getInstance().getProtectionHandler().canPlayerBuild(new Location(world, 3, 65, 3), alex));
         assertFalse(HookHandler.getInstance().getProtectionHandler().canPlayerBuild(new Location(world, 3, 65, 3), join("Bob")));
         assertEquals(1, HookHandler.getInstance().getProtectionHandler().getMinionCount(new Location(world, 5, 65, 5)));
@@ -169,8 +194,11 @@ class HooksTest extends ServerTest {
         alex.getInventory().clear();
         place(alex, "miner", 1, world.getBlockAt(2, 64, 2));
         place(alex, "miner", 1, world.getBlockAt(15, 64, 15));
+        World other = server.addWorld("other");
+        other.getBlockAt(2, 64, 2).setType(Material.STONE);
+        place(alex, "miner", 1, other.getBlockAt(2, 64, 2));
         BentoBox.getInstance().getIslands().deleteIsland(bentoIsland, true, null);
-        assertEquals(1, plugin.getMinionHandler().getActiveMinions().size());
+        assertEquals(2, plugin.getMinionHandler().getActiveMinions().size());
         assertEquals("miner", NBTHandler.getTypeFromItem(alex.getInventory().getItem(0)));
 
         startWith(t -> t.add(new OtherPlugin(), "ASkyBlock"));
@@ -178,9 +206,15 @@ class HooksTest extends ServerTest {
         var skyIsland = new com.wasteofplastic.askyblock.Island(new Location(world, -10, 64, -10), 10, alex.getUniqueId());
         ASkyBlockAPI.getInstance().addIsland(skyIsland);
         assertInstanceOf(ASkyBlockHook.class, HookHandler.getInstance().getProtectionHandler());
+        ASkyBlockAPI.getInstance().addIsland(new com.wasteofplastic.askyblock.Island(new Location(world, 10, 64, -10), 10, null));
+        assertFalse(HookHandler.getInstance().getProtectionHandler().canPlayerBuild(new Location(world, 10, 65, -10), alex));
         place(alex, "miner", 1, world.getBlockAt(-10, 64, -10));
+        other = server.addWorld("other");
+        other.getBlockAt(-10, 64, -10).setType(Material.STONE);
+        place(alex, "miner", 1, other.getBlockAt(-10, 64, -10));
+        assertEquals(1, HookHandler.getInstance().getProtectionHandler().getMinionCount(new Location(world, -10, 65, -10)));
         ASkyBlockAPI.getInstance().deleteIsland(skyIsland);
-        assertEquals(1, plugin.getMinionHandler().getActiveMinions().size());
+        assertEquals(2, plugin.getMinionHandler().getActiveMinions().size());
 
         startWith(t -> t.add(new OtherPlugin(), "ProtectionStones"));
         assertInstanceOf(ProtectionStonesHook.class, HookHandler.getInstance().getProtectionHandler());

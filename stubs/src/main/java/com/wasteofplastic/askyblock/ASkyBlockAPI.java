@@ -24,7 +24,7 @@ public final class ASkyBlockAPI {
 
     public Island getIslandAt(Location location) {
         for (Island island : islands)
-            if (island.getCenter().getWorld() == location.getWorld() && island.inIslandSpace(location.getBlockX(), location.getBlockZ())) return island;
+            if (island.inIslandSpace(location)) return island;
         return null;
     }
 }

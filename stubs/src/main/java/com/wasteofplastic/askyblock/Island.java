@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 
-/** Stand-in for ASkyBlock's Island: a centre, a protection size, an owner and members. */
+/** Stand-in for ASkyBlock's Island: a centre, a protection size, an owner (none for spawn) and members. */
 public class Island {
     private final Location center;
     private final int protectionSize;
@@ -21,5 +21,9 @@ public class Island {
 
     public boolean inIslandSpace(int x, int z) {
         return Math.abs(x - center.getBlockX()) <= protectionSize / 2 && Math.abs(z - center.getBlockZ()) <= protectionSize / 2;
+    }
+
+    public boolean inIslandSpace(Location location) {
+        return location.getWorld() == center.getWorld() && inIslandSpace(location.getBlockX(), location.getBlockZ());
     }
 }

@@ -52,8 +52,8 @@ public class ASkyBlockHook implements Listener, ProtectionHandler {
         if (LitMinions.getInstance().getConfig().getBoolean("GiveMinionAfterDisband", true)) {
             if (island != null) {
                 for (Minion minion : minionHandler.getActiveMinions()) {
-                    // Coordinates are truncated to int; island space is checked on X and Z only.
-                    if (island.inIslandSpace((int) minion.getX(), (int) minion.getZ())) {
+                    // Island space is checked on the minion's world and block X and Z.
+                    if (island.inIslandSpace(minion.getLocation())) {
                         toRemove.add(minion);
                     }
                 }
@@ -70,9 +70,9 @@ public class ASkyBlockHook implements Listener, ProtectionHandler {
         // Only members or the owner may build; locations outside any island always deny.
         if (island != null) {
             if (LitMinions.getInstance().getConfig().getBoolean("AddCoops")) {
-                return island.getMembers().contains(p.getUniqueId()) || island.getOwner().equals(p.getUniqueId());
+                return island.getMembers().contains(p.getUniqueId()) || p.getUniqueId().equals(island.getOwner());
             } else {
-                return island.getMembers().contains(p.getUniqueId()) || island.getOwner().equals(p.getUniqueId());
+                return island.getMembers().contains(p.getUniqueId()) || p.getUniqueId().equals(island.getOwner());
             }
         }
 
@@ -91,7 +91,7 @@ public class ASkyBlockHook implements Listener, ProtectionHandler {
         if (island != null) {
             int counter = 0;
             for (Minion minion : minionHandler.getActiveMinions()) {
-                if (island.inIslandSpace((int) minion.getX(), (int) minion.getZ())) {
+                if (island.inIslandSpace(minion.getLocation())) {
                     counter++;
                 }
             }

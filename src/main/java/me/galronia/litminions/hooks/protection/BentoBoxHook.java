@@ -18,6 +18,7 @@ import org.bukkit.event.Listener;
 import world.bentobox.bentobox.BentoBox;
 import world.bentobox.bentobox.api.events.island.IslandDeleteEvent;
 import world.bentobox.bentobox.database.objects.Island;
+import world.bentobox.bentobox.managers.RanksManager;
 
 /**
  * Protection hook for BentoBox islands; registers itself as an event listener when first created.
@@ -48,7 +49,7 @@ public class BentoBoxHook implements Listener, ProtectionHandler {
             // Matching minions are gathered before removal so the active list is not changed
             // mid-loop.
             for (Minion minion : minionHandler.getActiveMinions()) {
-                if (island.inIslandSpace((int) minion.getX(), (int) minion.getZ())) {
+                if (island.inIslandSpace(minion.getLocation())) {
                     toRemove.add(minion);
                 }
             }
@@ -87,10 +88,11 @@ public class BentoBoxHook implements Listener, ProtectionHandler {
 
         if (islandOptional.isPresent()) {
             if (LitMinions.getInstance().getConfig().getBoolean("AddCoops")) {
-                // BentoBox members is a map keyed by player id, so containsKey is used.
-                return islandOptional.get().getMembers().containsKey(p.getUniqueId()) || islandOptional.get().getOwner().equals(p.getUniqueId());
+                // BentoBox ranks every player it knows, banned ones included, so only ranks from
+                // coop up may build here, and from member up below.
+                return islandOptional.get().getMemberSet(RanksManager.COOP_RANK).contains(p.getUniqueId()) || p.getUniqueId().equals(islandOptional.get().getOwner());
             } else {
-                return islandOptional.get().getMembers().containsKey(p.getUniqueId()) || islandOptional.get().getOwner().equals(p.getUniqueId());
+                return islandOptional.get().getMemberSet().contains(p.getUniqueId()) || p.getUniqueId().equals(islandOptional.get().getOwner());
             }
         }
 
@@ -110,10 +112,7 @@ public class BentoBoxHook implements Listener, ProtectionHandler {
         if (islandOptional.isPresent()) {
             int counter = 0;
             for (Minion minion : minionHandler.getActiveMinions()) {
-                int minionX = (int) minion.getX();
-                int minionZ = (int) minion.getZ();
-
-                if (islandOptional.get().inIslandSpace(minionX, minionZ)) {
+                if (islandOptional.get().inIslandSpace(minion.getLocation())) {
                     counter++;
                 }
             }

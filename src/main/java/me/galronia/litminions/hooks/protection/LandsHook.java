@@ -62,11 +62,12 @@ public class LandsHook implements Listener, ProtectionHandler {
         if (land != null) {
             int counter = 0;
             for (Minion minion : minionHandler.getActiveMinions()) {
-                int minionX = (int) minion.getX();
-                int minionZ = (int) minion.getZ();
+                int minionX = (int) Math.floor(minion.getX());
+                int minionZ = (int) Math.floor(minion.getZ());
 
-                // A land may have no container in this world, in which case no minion is counted.
-                if (land.getContainer(loc.getWorld()) != null) {
+                // A land may have no container in this world, in which case no minion is counted,
+                // and minions in other worlds are never counted.
+                if (land.getContainer(loc.getWorld()) != null && loc.getWorld().getName().equals(minion.getWorld())) {
                     // Block to chunk coordinates, rounding down for negative values
                     if (land.getContainer(loc.getWorld()).hasChunk(minionX >> 4, minionZ >> 4)) {
                         counter++;

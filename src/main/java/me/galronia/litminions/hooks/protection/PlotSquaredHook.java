@@ -58,29 +58,31 @@ public class PlotSquaredHook implements Listener, ProtectionHandler {
     }
 
     /**
-     * Counts minions per region chunk point near them, or returns -1 when there is no plot.
+     * Counts the minions standing on the plot's regions, or returns -1 when there is no plot.
      */
     @Override
     public int getMinionCount(Location loc) {
         PlotAPI api = new PlotAPI();
         com.plotsquared.core.location.Location loc2 = com.plotsquared.core.location.Location.at(loc.getWorld().getName(), loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
-        Plot plot = api.getPlotSquared().getPlotAreaManager().getPlotArea(loc2).getPlot(loc2);
+        PlotArea area = api.getPlotSquared().getPlotAreaManager().getPlotArea(loc2);
+        // Outside any plot area there is no plot, as in canPlayerBuild.
+        Plot plot = area == null ? null : area.getPlot(loc2);
         MinionHandler minionHandler = MinionHandler.getInstance();
 
         if (plot != null) {
             int counter = 0;
             for (Minion minion : minionHandler.getActiveMinions()) {
-                int minionX = (int) minion.getX();
-                int minionZ = (int) minion.getZ();
+                int minionX = (int) Math.floor(minion.getX());
+                int minionZ = (int) Math.floor(minion.getZ());
 
                 // World names are compared ignoring case.
                 if (plot.getWorldName().equalsIgnoreCase(minion.getWorld())) {
                     Set<CuboidRegion> plotRegions = plot.getRegions();
                     for (CuboidRegion plotRegion : plotRegions) {
                         for (BlockVector2 chunk : plotRegion.asFlatRegion()) {
-                            // A minion within 16 blocks of a point on both axes adds one; one
-                            // minion can be counted more than once across regions or points.
-                            if (Math.abs(chunk.getBlockX() * 16 - minionX) < 16 && Math.abs(chunk.getBlockZ() * 16 - minionZ) < 16) {
+                            // The flat region yields the block columns of the plot; a minion
+                            // standing on one of them adds one.
+                            if (chunk.getBlockX() == minionX && chunk.getBlockZ() == minionZ) {
                                 counter++;
                             }
                         }

@@ -22,7 +22,7 @@ public class IslandsManager {
     }
 
     public Optional<Island> getIslandAt(Location location) {
-        for (Island island : islands) if (island.onIsland(location)) return Optional.of(island);
+        for (Island island : islands) if (island.inIslandSpace(location)) return Optional.of(island);
         return Optional.empty();
     }
 }
