@@ -286,8 +286,11 @@ class HooksTest extends ServerTest {
 
         Item item = world.dropItem(new Location(world, 11.5, 65, 11.5), new ItemStack(Material.BONE, 64));
         WildStackerAPI.setStackAmount(item.getUniqueId(), 150);
+        Item single = world.dropItem(new Location(world, 9.5, 65, 11.5), new ItemStack(Material.STRING));
+        WildStackerAPI.setStackAmount(single.getUniqueId(), 100);
         Minion collector = place(join("Alex"), "collector", 2, world.getBlockAt(10, 64, 10));
-        waitFor(() -> stored(collector, Material.BONE) == 150);
+        server.tick();
+        assertEquals(List.of(150, 100), List.of(stored(collector, Material.BONE), stored(collector, Material.STRING)));
     }
 
     @Test

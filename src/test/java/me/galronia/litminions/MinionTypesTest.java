@@ -130,6 +130,7 @@ class MinionTypesTest extends ServerTest {
         world.getBlockAt(1, 68, 0).setType(Material.OAK_LEAVES);
         world.getBlockAt(5, 70, 0).setType(Material.BIRCH_LEAVES);
         world.getBlockAt(-1, 65, 0).setType(Material.NETHER_WART_BLOCK);
+        world.getBlockAt(-1, 65, 1).setType(Material.MANGROVE_ROOTS);
         Minion lumberjack = place(join("Alex"), "lumberjack", 2, world.getBlockAt(0, 64, 0));
         assertEquals(Material.DIRT, world.getBlockAt(2, 64, 2).getType());
         assertEquals(Material.OAK_SAPLING, world.getBlockAt(3, 65, 3).getType());
@@ -140,7 +141,11 @@ class MinionTypesTest extends ServerTest {
         assertEquals(Material.AIR, world.getBlockAt(5, 70, 0).getType());
         assertEquals(3, stored(lumberjack, Material.OAK_LOG));
         assertEquals(1, stored(lumberjack, Material.NETHER_WART_BLOCK));
-        assertEquals(5, lumberjack.getStat());
+        assertEquals(6, lumberjack.getStat());
+        int hunger = lumberjack.getHunger();
+        server.tick(lumberjack.getActionPerTick());
+        assertEquals(Material.MANGROVE_PROPAGULE, world.getBlockAt(-1, 65, 1).getType());
+        assertEquals(List.of(6, hunger), List.of(lumberjack.getStat(), lumberjack.getHunger()));
 
         Block ring = world.getBlockAt(2, 64, 2);
         assertTrue(server.spread(ring, world.getBlockAt(9, 64, 9)).isCancelled());
@@ -249,7 +254,7 @@ class MinionTypesTest extends ServerTest {
         for (int i = 0; i < 5; i++) world.dropItem(new Location(world, 1.5, 65, -1.5), new ItemStack(Material.BONE));
         collector.setHunger(2);
         firstAction(collector);
-        server.getStandInScheduler().awaitAsync();
+        server.tick();
         assertEquals(6, stored(collector, Material.BONE));
         assertEquals(0, collector.getHunger());
     }

@@ -59,8 +59,8 @@ public class CollectorMinion extends Minion {
         // A minion with zero hunger collects nothing. Each collected entity costs one hunger.
         if (!isLoaded() || !isOnlineCheck() || getHunger() == 0) return;
         World world = Bukkit.getWorld(getWorld());
-        // Only the entity lookup happens here, on the calling thread. Each item is then handled in
-        // its own asynchronous task.
+        // Only the entity lookup happens here. Each item is then handled in its own task on the
+        // main thread, as the entities, blocks and inventories it touches require.
         Collection<Entity> items = world.getNearbyEntities(getRange());
         for (Entity entity : items) {
             if (!(entity instanceof Item)) continue;
@@ -72,7 +72,7 @@ public class CollectorMinion extends Minion {
     }
 
     public void collectEntity(Item entity) {
-        // The chest state is fetched now, on the calling thread, and then used by the async task.
+        // The chest state is fetched now and then used by the task.
         BlockState state = getState();
 
         new BukkitRunnable() {
@@ -100,9 +100,11 @@ public class CollectorMinion extends Minion {
 
                     if (amount > itemStack.getMaxStackSize()) {
                         while (amount > itemStack.getMaxStackSize()) {
-                            // Each clone keeps the entity's own amount, not the max stack size.
-                            // Only the final remainder stack gets an explicit amount.
-                            items.add(itemStack.clone());
+                            // Each full stack holds the max stack size, whatever the entity's own
+                            // amount; the final remainder stack gets what is left.
+                            ItemStack full = itemStack.clone();
+                            full.setAmount(itemStack.getMaxStackSize());
+                            items.add(full);
                             amount -= itemStack.getMaxStackSize();
                         }
                     }
@@ -126,7 +128,7 @@ public class CollectorMinion extends Minion {
                     }
                 }.runTask(LitMinions.getInstance());
             }
-        }.runTaskAsynchronously(LitMinions.getInstance());
+        }.runTask(LitMinions.getInstance());
     }
 
     /**

@@ -171,6 +171,8 @@ public class LumberjackMinion extends Minion {
             for (int y = getLocation().getBlockY(); y <= getLocation().getWorld().getMaxHeight(); y++) {
                 Block checkBlock = Bukkit.getWorld(getWorld()).getBlockAt(dirtBlock.getX(), y, dirtBlock.getZ());
                 if (checkBlock.getType().equals(Material.DIRT)) break;
+                // A propagule on the ground layer is the minion's own replant, so it is left to grow.
+                if (y == getLocation().getBlockY() && XMaterial.matchXMaterial(checkBlock.getType()) == XMaterial.MANGROVE_PROPAGULE) continue;
                 if (actionBlocks.contains(checkBlock.getType())) {
                     Collection<ItemStack> drops = checkBlock.getDrops(new ItemStack(Material.DIAMOND_AXE));
 

@@ -14,7 +14,6 @@ import me.galronia.litminions.utils.MinionFace;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.ArmorStand;
-import org.bukkit.entity.Damageable;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -92,15 +91,14 @@ public class SlayerMinion extends Minion {
 
     public void doAction() {
         if (isLoaded() && isOnlineCheck() && getHunger() != 0) {
-            // The counter is stored in an array because the anonymous runnables below modify it.
+            // The counter goes up as each kill is scheduled, so the kills are staggered by one tick
+            // for every two targets.
             final int[] killCounter = {0};
-            // This counter is only incremented inside tasks that run later. While scheduling, it
-            // is always 0, so every kill is scheduled with a delay of 0 ticks.
             Collection<Entity> entities = Bukkit.getWorld(getWorld()).getNearbyEntities(getRange());
             boolean found = false;
             if (!entities.isEmpty()) {
                 for (Entity entity : entities) {
-                    if (entity instanceof Damageable) {
+                    if (entity instanceof LivingEntity) {
                         String entityType = entity.getType().name();
                         // Armor stands are skipped even if they pass the ignore list, because they
                         // cannot be cast to LivingEntity as a living target here.
@@ -109,9 +107,8 @@ public class SlayerMinion extends Minion {
                                 @Override
                                 public void run() {
                                     handleKilling((LivingEntity) entity);
-                                    killCounter[0]++;
                                 }
-                            }.runTaskLater(LitMinions.getInstance(), killCounter[0] / 2);
+                            }.runTaskLater(LitMinions.getInstance(), killCounter[0]++ / 2);
                             found = true;
                         }
                     }
