@@ -2,6 +2,8 @@ package me.galronia.litminions.handlers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,7 +81,8 @@ public class DataHandler {
     /**
      * Loads lang-<name>.yml and then gui-<name>.yml from the lang folder, copying the bundled
      * resource first when the file is absent. If either cannot be read, the whole method starts
-     * again with "en".
+     * again with "en"; when "en" itself cannot be read, the missing texts show their "<path> ERROR"
+     * default.
      */
     private void createAndLoadLang(String languageName) {
         File langFile = new File(LitMinions.getInstance().getDataFolder(), "lang/lang-" + languageName + ".yml");
@@ -93,8 +96,10 @@ public class DataHandler {
             Bukkit.getConsoleSender().sendMessage("§7[§bLitMinions§7] §flang file language is not found");
             // Returns right after the fallback so the gui file is never loaded under the name of
             // the language that failed.
-            createAndLoadLang("en");
-            return;
+            if (!languageName.equals("en")) {
+                createAndLoadLang("en");
+                return;
+            }
         }
 
         File guiFile = new File(LitMinions.getInstance().getDataFolder(), "lang/gui-" + languageName + ".yml");
@@ -104,17 +109,17 @@ public class DataHandler {
             if (!guiFile.exists()) LitMinions.getInstance().saveResource("lang/" + "gui-" + languageName + ".yml", false);
             gui.load(guiFile);
         } catch (IOException | NullPointerException | InvalidConfigurationException | IllegalArgumentException e) {
-            Bukkit.getConsoleSender().sendMessage("§7[§bLitMinions§7] §gui file language is not found");
+            Bukkit.getConsoleSender().sendMessage("§7[§bLitMinions§7] §fgui file language is not found");
             // Falls back for both files, not just gui, so lang and gui always come from the same
             // language after a failure here.
-            createAndLoadLang("en");
+            if (!languageName.equals("en")) createAndLoadLang("en");
         }
     }
 
     private void createAndLoadSkins() {
         File skinsFile = new File(LitMinions.getInstance().getDataFolder(), "skins.yml");
-        // A load failure only logs, leaving skinsYaml empty, so getSkinsString then gives its
-        // "<path> ERROR" default instead of throwing.
+        // A load failure is logged and the skins bundled with the plug-in are used instead, so the
+        // skin menu can still be built.
         skinsYaml = new YamlConfiguration();
 
         if (!skinsFile.exists()) LitMinions.getInstance().saveResource("skins.yml", false);
@@ -123,6 +128,7 @@ public class DataHandler {
             skinsYaml.load(skinsFile);
         } catch (IOException | NullPointerException | InvalidConfigurationException e) {
             Bukkit.getConsoleSender().sendMessage("§7[§bLitMinions§7] §fskins.yml file is empty");
+            skinsYaml = YamlConfiguration.loadConfiguration(new InputStreamReader(LitMinions.getInstance().getResource("skins.yml"), StandardCharsets.UTF_8));
         }
     }
 

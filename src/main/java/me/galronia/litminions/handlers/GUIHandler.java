@@ -249,6 +249,9 @@ public class GUIHandler {
 
                 if (formattedLore.contains("%nextHunger%"))
                     formattedLore = formattedLore.replace("%nextHunger%", pricePlaceHolder);
+
+                if (formattedLore.contains("%nextTax%"))
+                    formattedLore = formattedLore.replace("%nextTax%", pricePlaceHolder);
             }
 
             // '&' is replaced again after the substitutions, so values inserted from names or the

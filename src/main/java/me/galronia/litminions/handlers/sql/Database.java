@@ -88,6 +88,7 @@ public abstract class Database {
                     ps2.setString(2, old);
                     ps2.setString(1, makeUUID);
                     ps2.executeUpdate();
+                    ps2.close();
 
                     // Item rows refer to their minion by the same key, so they are moved to the
                     // new key right after the minion row to keep the two tables linked.
@@ -97,6 +98,7 @@ public abstract class Database {
                     ps2.setString(2, old);
                     ps2.executeUpdate();
                 }
+                ps2.close();
             }
         } catch (SQLException ex) {
             instance.getLogger().log(Level.SEVERE, "Can't fix old minions", ex);
@@ -335,6 +337,7 @@ public abstract class Database {
                                         ps2.setString(2, ItemStackSerializer.serialize(item));
                                         ps2.setInt(3, page);
                                         ps2.executeUpdate();
+                                        ps2.close();
                                     }
 
                                 }
@@ -499,6 +502,7 @@ public abstract class Database {
                 }else{
                     delStmt = conn.prepareStatement("DELETE FROM " + itemsTable + " WHERE id = '" + id + "';");
                     delStmt.execute();
+                    delStmt.close();
                     Bukkit.getConsoleSender().sendMessage("§cLitMinions - Deleted problematic item id: " + id);
                 }
             }
