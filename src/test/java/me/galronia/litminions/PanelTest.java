@@ -138,6 +138,12 @@ class PanelTest extends ServerTest {
         assertEquals("Rocky", minion.getHologram().getCustomName());
 
         openPanel(alex, minion);
+        clickAction(alex, "change_name", ClickType.LEFT);
+        typeInAnvil(alex, "Pebble");
+        alex.closeInventory();
+        assertEquals("Rocky", minion.getName());
+
+        openPanel(alex, minion);
         clickAction(alex, "change_name", ClickType.RIGHT);
         assertEquals("§eMiner Minion §7[1]", minion.getName());
     }
@@ -153,6 +159,12 @@ class PanelTest extends ServerTest {
             typeInAnvil(alex, typed);
             server.click(alex, 2, ClickType.LEFT);
         }
+        openPanel(alex, minion);
+        clickAction(alex, "change_skin", ClickType.LEFT);
+        typeInAnvil(alex, "Alex");
+        int sent = alex.getMessages().size();
+        alex.closeInventory();
+        assertEquals(sent, alex.getMessages().size());
         assertTrue(alex.getMessages().stream().anyMatch(m -> m.endsWith(lang("CantUseSpaces"))));
         assertTrue(alex.getMessages().stream().anyMatch(m -> m.endsWith(lang("PlayerNotOnline"))));
         assertEquals(bob.getUniqueId(), ((SkullMeta) minion.getArmorStand().getHelmet().getItemMeta()).getOwningPlayer().getUniqueId());

@@ -143,9 +143,13 @@ public class MinionPanelListener implements Listener {
             } else {
                 String title = dataHandler.getLangString("AnvilGUI.Rename.title");
                 String text = dataHandler.getLangString("AnvilGUI.Rename.text");
+                // Only a click on the output slot confirms the name; closing the anvil otherwise
+                // keeps the current one.
+                boolean[] confirmed = {false};
 
                 new AnvilGUI.Builder()
                         .onClose(snapshotPlayer -> {
+                            if (!confirmed[0]) return;
                             // Names must be between 1 and 32 characters. Text outside that range
                             // is rejected and the current name is kept.
                             if (snapshotPlayer.getText().length() > 32 || snapshotPlayer.getText().isEmpty()) {
@@ -163,6 +167,7 @@ public class MinionPanelListener implements Listener {
                         .onClick((slot, stateSnapshot) -> {
                             // slot 2 is the anvil output slot
                             if (slot == 2) {
+                                confirmed[0] = true;
                                 return Arrays.asList(AnvilGUI.ResponseAction.close());
                             }
 
@@ -211,9 +216,12 @@ public class MinionPanelListener implements Listener {
 
             String title = dataHandler.getLangString("AnvilGUI.ChangeSkin.title");
             String text = dataHandler.getLangString("AnvilGUI.ChangeSkin.text");
+            // As with renaming, only a click on the output slot confirms the player name.
+            boolean[] confirmed = {false};
 
             new AnvilGUI.Builder()
                     .onClose(snapshotPlayer -> {
+                        if (!confirmed[0]) return;
                         // The same 1 to 32 character rule and error message as renaming. After
                         // that, the text is used as a player name.
                         if (snapshotPlayer.getText().length() > 32 || snapshotPlayer.getText().isEmpty()) {
@@ -236,13 +244,13 @@ public class MinionPanelListener implements Listener {
                                 ItemStack head = SkullCreator.itemFromUuid(uuid);
                                 SkullMeta m = (SkullMeta) head.getItemMeta();
 
-                                m.setOwningPlayer(Bukkit.getOfflinePlayer(snapshotPlayer.getText()));
+                                m.setOwningPlayer(targetPlayer);
 
                                 head.setItemMeta(m);
 
-                                // The field named base64Head holds the typed player name here, not
+                                // The field named base64Head holds the found player's name here, not
                                 // encoded texture data.
-                                minion.base64Head = snapshotPlayer.getText();
+                                minion.base64Head = targetPlayer.getName();
                                 minion.setSkull(head);
 
                                 String message = dataHandler.getLangString("ChangedSkin");
@@ -257,6 +265,7 @@ public class MinionPanelListener implements Listener {
                     .onClick((slot, stateSnapshot) -> {
                         // slot 2 is the anvil output slot
                         if (slot == 2) {
+                            confirmed[0] = true;
                             return Arrays.asList(AnvilGUI.ResponseAction.close());
                         }
 
