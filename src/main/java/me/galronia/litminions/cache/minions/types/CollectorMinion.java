@@ -37,8 +37,8 @@ import us.lynuxcraft.deadsilenceiv.advancedchests.chest.AdvancedChest;
  */
 public class CollectorMinion extends Minion {
 
-    public CollectorMinion(UUID uuid, double x, double y, double z, String world, MinionFace face, double tier, double chestX, double chestY, String walking, int switchTool, int st, int disappeared) {
-        super(uuid, x, y, z, world, face, tier, chestX, chestY, walking, switchTool, st, disappeared);
+    public CollectorMinion(UUID ownerUUID, double x, double y, double z, String world, MinionFace minionFace, double chestX, double chestY, double chestZ, String chestWorld, int stat, int level, int hunger) {
+        super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
 
         // The ignore list must exist before onStartTask, because doJob runs immediately and reads
         // it through collectEntity.

@@ -22,8 +22,8 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class FarmerMinion extends Minion {
 
-    public FarmerMinion(UUID uuid, double xCoord, double yCoord, double zCoord, String world, MinionFace face, double westDistance, double eastDistance, double northDistance, String ownerName, int step, int placedTime, int goalItemCount) {
-        super(uuid, xCoord, yCoord, zCoord, world, face, westDistance, eastDistance, northDistance, ownerName, step, placedTime, goalItemCount);
+    public FarmerMinion(UUID ownerUUID, double x, double y, double z, String world, MinionFace minionFace, double chestX, double chestY, double chestZ, String chestWorld, int stat, int level, int hunger) {
+        super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
         // Ignores are built before the tasks start, because fixSoil at the end of onRepeatTask
         // reads them.
         createIgnores();

@@ -16,8 +16,8 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class FeederMinion extends Minion {
 
-    public FeederMinion(UUID uuid, double xCoord, double yCoord, double zCoord, String world, MinionFace face, double westDistance, double eastDistance, double northDistance, String ownerName, int step, int placedTime, int goalItemCount) {
-        super(uuid, xCoord, yCoord, zCoord, world, face, westDistance, eastDistance, northDistance, ownerName, step, placedTime, goalItemCount);
+    public FeederMinion(UUID ownerUUID, double x, double y, double z, String world, MinionFace minionFace, double chestX, double chestY, double chestZ, String chestWorld, int stat, int level, int hunger) {
+        super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
         // Ignores are set up before the tasks are scheduled.
         this.createIgnores();
         this.onStartTask();

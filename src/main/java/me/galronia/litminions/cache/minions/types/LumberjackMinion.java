@@ -27,21 +27,21 @@ public class LumberjackMinion extends Minion {
 
     ArrayList<Material> actionBlocks = new ArrayList<>();
     public LumberjackMinion(
-            UUID uuid,
+            UUID ownerUUID,
             double x,
             double y,
             double z,
             String world,
             MinionFace minionFace,
-            double widthX,
-            double heightY,
-            double widthZ,
-            String ownerUUID,
-            int hunger,
+            double chestX,
+            double chestY,
+            double chestZ,
+            String chestWorld,
             int stat,
-            int startTick) {
+            int level,
+            int hunger) {
 
-        super(uuid, x, y, z, world, minionFace, widthX, heightY, widthZ, ownerUUID, hunger, stat, startTick);
+        super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
 
         // The tasks scheduled here run doAction, which reads actionBlocks; until the list below is
         // filled, a harvest finds no matches, so nothing scheduled may fire before this

@@ -33,21 +33,21 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class MinerMinion extends Minion {
 
     public MinerMinion(
-            UUID uuid,
+            UUID ownerUUID,
             double x,
             double y,
             double z,
             String world,
             MinionFace minionFace,
-            double widthX,
-            double heightY,
-            double widthZ,
-            String ownerUUID,
-            int hunger,
+            double chestX,
+            double chestY,
+            double chestZ,
+            String chestWorld,
             int stat,
-            int startTick) {
+            int level,
+            int hunger) {
 
-        super(uuid, x, y, z, world, minionFace, widthX, heightY, widthZ, ownerUUID, hunger, stat, startTick);
+        super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
 
         createIgnores();
         onStartTask();

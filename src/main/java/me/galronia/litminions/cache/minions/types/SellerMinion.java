@@ -47,22 +47,22 @@ public class SellerMinion extends Minion {
     /**
      * Creates a seller minion.
      *
-     * @param minionUUID  The minion unique id.
+     * @param ownerUUID   The unique id of the minion's owner.
      * @param x           The x cord of the minion.
      * @param y           The y cord of the minion.
      * @param z           The z cord of the minion.
      * @param world       The world name of the minion.
-     * @param face        The facing of the minion.
+     * @param minionFace  The facing of the minion.
      * @param chestX      The x cord of the linked chest.
      * @param chestY      The y cord of the linked chest.
      * @param chestZ      The z cord of the linked chest.
      * @param chestWorld  The world name of the linked chest.
+     * @param stat        The stats of the minion.
      * @param level       The level of the minion.
      * @param hunger      The hunger of the minion.
-     * @param stats       The stats of the minion.
      */
-    public SellerMinion(UUID minionUUID, double x, double y, double z, String world, MinionFace face, double chestX, double chestY, double chestZ, String chestWorld, int level, int hunger, int stats) {
-        super(minionUUID, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, level, hunger, stats);
+    public SellerMinion(UUID ownerUUID, double x, double y, double z, String world, MinionFace minionFace, double chestX, double chestY, double chestZ, String chestWorld, int stat, int level, int hunger) {
+        super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
         createIgnores();
         // The tax is loaded here before onRepeatTask schedules the first sell, so the first run
         // already applies it.

@@ -34,8 +34,8 @@ public class SlayerMinion extends Minion {
      * is killed.
      */
     final ArrayList<UUID> killedEntities = new ArrayList<>();
-    public SlayerMinion(UUID minionUUID, double x, double y, double z, String world, MinionFace face, double chestX, double chestY, double chestZ, String chestWorld, int level, int hunger, int stats) {
-        super(minionUUID, x, y, z, world, face, chestX, chestY, chestZ, chestWorld, level, hunger, stats);
+    public SlayerMinion(UUID ownerUUID, double x, double y, double z, String world, MinionFace minionFace, double chestX, double chestY, double chestZ, String chestWorld, int stat, int level, int hunger) {
+        super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
         createIgnores();
         onStartTask();
         onRepeatTask();
