@@ -14,12 +14,10 @@ public class FeedFoodGUI {
      */
     public static Inventory createFoodGUI() {
         DataHandler dh = LitMinions.getDataHandler();
-        String name20 = dh.getGuiString("feed_food.name");
-        name20 = name20.replace("&", "§");
-        name20 = dh.updateColors(name20);
-        Inventory inv = Bukkit.createInventory(null, dh.getGui().getInt("feed_food.size"), name20);
-
-        return inv;
+        String guiName = dh.getGuiString("feed_food.name");
+        guiName = guiName.replace("&", "§");
+        guiName = dh.updateColors(guiName);
+        return Bukkit.createInventory(null, dh.getGui().getInt("feed_food.size"), guiName);
     }
 
 }

@@ -31,28 +31,28 @@ public class MyMinionsGUI {
 
         for (Minion minion : minionHandler.getActiveMinions()) {
             if (minion.getOwnerUUID().equals(p.getUniqueId())) {
-                String il_mat = dh.getGuiString("my_minions.items.minion_item.material");
-                String il_name = dh.getGuiString("my_minions.items.minion_item.name").replace("%level%", "" + minion.getLevel());
+                String materialName = dh.getGuiString("my_minions.items.minion_item.material");
+                String displayName = dh.getGuiString("my_minions.items.minion_item.name").replace("%level%", "" + minion.getLevel());
                 // The lore's %type% comes from the language file; "&" is converted here before
                 // substitution.
                 String typeName = dh.getLangString("MinionNames." + minion.getIdentifier()).replace("&", "§");
 
-                ItemStack stack = new ItemStack(Material.getMaterial(il_mat));
+                ItemStack stack = new ItemStack(Material.getMaterial(materialName));
                 ItemMeta meta = stack.getItemMeta();
 
-                List<String> loreC = dh.getGui().getStringList("my_minions.items.minion_item.lore");
+                List<String> configLore = dh.getGui().getStringList("my_minions.items.minion_item.lore");
 
                 ArrayList lore = new ArrayList();
 
-                for (String lorec : loreC) {
+                for (String line : configLore) {
                     // Colors are applied before placeholders are filled, so values like the world
                     // name are inserted uncolored.
-                    lore.add(dh.updateColors(lorec).replace("&", "§").replace("%x%", minion.getX() + "").replace("%y%", minion.getY() + "").replace("%z%", minion.getZ() + "").replace("%world%", minion.getWorld()).replace("%type%", typeName).replace("%level%", "" + minion.getLevel()));
+                    lore.add(dh.updateColors(line).replace("&", "§").replace("%x%", minion.getX() + "").replace("%y%", minion.getY() + "").replace("%z%", minion.getZ() + "").replace("%world%", minion.getWorld()).replace("%type%", typeName).replace("%level%", "" + minion.getLevel()));
                 }
 
                 meta.setLore(lore);
 
-                meta.setDisplayName(il_name.replace("%name%", minion.getName()).replace("%level%", minion.getLevel() + "").replace("&", "§"));
+                meta.setDisplayName(displayName.replace("%name%", minion.getName()).replace("%level%", minion.getLevel() + "").replace("&", "§"));
 
                 stack.setItemMeta(meta);
 
@@ -86,23 +86,23 @@ public class MyMinionsGUI {
         for (Minion minion : minionHandler.getActiveMinions()) {
             if (minion.getOwnerUUID().equals(uuid)) {
                 //Create item and add to inventory
-                String il_mat = dh.getGuiString("my_minions.items.minion_item.material");
+                String materialName = dh.getGuiString("my_minions.items.minion_item.material");
                 String typeName = dh.getLangString("MinionNames." + minion.getIdentifier());
-                String il_name = dh.getGuiString("my_minions.items.minion_item.name").replace("%level%", "" + minion.getLevel());
+                String displayName = dh.getGuiString("my_minions.items.minion_item.name").replace("%level%", "" + minion.getLevel());
 
-                ItemStack stack = new ItemStack(Material.getMaterial(il_mat));
+                ItemStack stack = new ItemStack(Material.getMaterial(materialName));
                 ItemMeta meta = stack.getItemMeta();
 
-                List<String> loreC = dh.getGui().getStringList("my_minions.items.minion_item.lore");
+                List<String> configLore = dh.getGui().getStringList("my_minions.items.minion_item.lore");
                 ArrayList lore = new ArrayList();
 
-                for (String lorec : loreC) {
-                    lore.add(lorec.replace("&", "§").replace("%x%", minion.getX() + "").replace("%y%", minion.getY() + "").replace("%z%", minion.getZ() + "").replace("%world%", minion.getWorld()).replace("%type%", typeName).replace("%level%", minion.getLevel() + ""));
+                for (String line : configLore) {
+                    lore.add(line.replace("&", "§").replace("%x%", minion.getX() + "").replace("%y%", minion.getY() + "").replace("%z%", minion.getZ() + "").replace("%world%", minion.getWorld()).replace("%type%", typeName).replace("%level%", minion.getLevel() + ""));
                 }
 
                 meta.setLore(lore);
 
-                meta.setDisplayName(il_name.replace("%name%", minion.getName()).replace("%level%", minion.getLevel() + "").replace("&", "§"));
+                meta.setDisplayName(displayName.replace("%name%", minion.getName()).replace("%level%", minion.getLevel() + "").replace("&", "§"));
                 stack.setItemMeta(meta);
                 stack = NBTHandler.setMinionUUIDToItem(minion.getMinionUUID(), stack);
 

@@ -15,7 +15,7 @@ public class SelectMobGUI {
     /**
      * Builds the mob selection menu for one minion; the Player argument is not read.
      */
-    public static Inventory createMyMinionsInventory(Player p, Minion minion) {
+    public static Inventory createSelectMobInventory(Player p, Minion minion) {
         //Initialization
         GUIHandler guiHandler = GUIHandler.getInstance();
         DataHandler dh = LitMinions.getDataHandler();

@@ -25,7 +25,6 @@ public class ShopGUI {
     public static Inventory getShopGUI(Player p) {
         //Initialization
         DataHandler dh = LitMinions.getDataHandler();
-        LitMinions.getInstance();
         GUIHandler guiHandler = LitMinions.getGuiHandler();
 
         String menuName = "shop";

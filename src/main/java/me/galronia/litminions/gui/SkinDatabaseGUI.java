@@ -52,7 +52,7 @@ public class SkinDatabaseGUI {
         material = material.replace("&", "§");
 
         String name = dh.getSkinsString(menuName + ".items." + itemName + ".name").replace("&", "§");
-        List<String> lore20 = dh.getSkinsYaml().getStringList(menuName + ".items." + itemName + ".lore");
+        List<String> configLore = dh.getSkinsYaml().getStringList(menuName + ".items." + itemName + ".lore");
         List<String> lore = new ArrayList<>();
 
         ItemStack stack;
@@ -72,7 +72,7 @@ public class SkinDatabaseGUI {
         }
 
 
-        for (String cLore : lore20) {
+        for (String cLore : configLore) {
             lore.add(dh.updateColors(cLore).replace("&", "§"));
         }
 

@@ -126,7 +126,7 @@ public class MinionPanelListener implements Listener {
             SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("EXPCollectedSound"));
             p.openInventory(MinionGUI.getMinionGUI(minion, 1));
         } else if (action.equalsIgnoreCase("select_mob")) {
-            Inventory inventory = SelectMobGUI.createMyMinionsInventory(p, minion);
+            Inventory inventory = SelectMobGUI.createSelectMobInventory(p, minion);
             SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("SpawnerSelectMobSound"));
             p.openInventory(inventory);
         } else if (action.equalsIgnoreCase("change_name")) {
