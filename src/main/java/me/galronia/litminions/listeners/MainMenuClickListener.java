@@ -36,13 +36,13 @@ public class MainMenuClickListener implements Listener {
                     // Cancelled before dispatch so the clicked item never moves, even when its
                     // action tag matches none of the known actions.
                     event.setCancelled(true);
-                    String customASString = NBTHandler.getGUIActionFromItem(item);
-                    if (customASString.equalsIgnoreCase("my_minions")) {
+                    String action = NBTHandler.getGUIActionFromItem(item);
+                    if (action.equalsIgnoreCase("my_minions")) {
                         guiHandler.openMyMinionsGUI(p);
-                    } else if (customASString.equalsIgnoreCase("shop")) {
+                    } else if (action.equalsIgnoreCase("shop")) {
                         p.openInventory(ShopGUI.getShopGUI(p));
                         SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("OpenedShop"));
-                    } else if (customASString.equalsIgnoreCase("main_help")) {
+                    } else if (action.equalsIgnoreCase("main_help")) {
                         // Closes the menu before running the help command so its output is not
                         // hidden behind the open inventory.
                         p.closeInventory();

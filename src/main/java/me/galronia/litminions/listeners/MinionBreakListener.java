@@ -113,11 +113,10 @@ public class MinionBreakListener implements Listener {
     }
 
     /**
-     * Despite its name this handles armor stand deaths; a dying small stand at a minion's position
-     * is also removed from the world.
+     * A dying small stand at a minion's position is also removed from the world.
      */
     @EventHandler
-    public void onEntityUnload(EntityDeathEvent event) {
+    public void onMinionDeath(EntityDeathEvent event) {
         Entity entity = event.getEntity();
 
         if (entity instanceof ArmorStand) {

@@ -135,10 +135,10 @@ public class MinionPanelListener implements Listener {
             // A right click resets the name to the configured CustomName with %level% filled in.
             // Any other click opens the anvil to type a name.
             if (e.getClick().equals(ClickType.RIGHT)) {
-                String identifier = dataHandler.updateColors(dataHandler.getMinionsString(minion.getIdentifier(), "CustomName")).replace("%level%", minion.getLevel() + "");
-                minion.setName(identifier);
+                String defaultName = dataHandler.updateColors(dataHandler.getMinionsString(minion.getIdentifier(), "CustomName")).replace("%level%", minion.getLevel() + "");
+                minion.setName(defaultName);
                 String message = dataHandler.getLangString("RenamedMinion");
-                message = message.replace("%name%", identifier);
+                message = message.replace("%name%", defaultName);
                 p.sendMessage(dataHandler.getPrefix() + message);
             } else {
                 String title = dataHandler.getLangString("AnvilGUI.Rename.title");
@@ -148,20 +148,20 @@ public class MinionPanelListener implements Listener {
                 boolean[] confirmed = {false};
 
                 new AnvilGUI.Builder()
-                        .onClose(snapshotPlayer -> {
+                        .onClose(stateSnapshot -> {
                             if (!confirmed[0]) return;
                             // Names must be between 1 and 32 characters. Text outside that range
                             // is rejected and the current name is kept.
-                            if (snapshotPlayer.getText().length() > 32 || snapshotPlayer.getText().isEmpty()) {
+                            if (stateSnapshot.getText().length() > 32 || stateSnapshot.getText().isEmpty()) {
                                 String message = dataHandler.getLangString("RenameMaxCharError");
                                 p.sendMessage(dataHandler.getPrefix() + message);
                                 return;
                             }
 
-                            minion.setName(snapshotPlayer.getText());
+                            minion.setName(stateSnapshot.getText());
 
                             String message = dataHandler.getLangString("RenamedMinion");
-                            message = message.replace("%name%", snapshotPlayer.getText());
+                            message = message.replace("%name%", stateSnapshot.getText());
                             p.sendMessage(dataHandler.getPrefix() + message);
                         })
                         .onClick((slot, stateSnapshot) -> {
@@ -220,24 +220,24 @@ public class MinionPanelListener implements Listener {
             boolean[] confirmed = {false};
 
             new AnvilGUI.Builder()
-                    .onClose(snapshotPlayer -> {
+                    .onClose(stateSnapshot -> {
                         if (!confirmed[0]) return;
                         // The same 1 to 32 character rule and error message as renaming. After
                         // that, the text is used as a player name.
-                        if (snapshotPlayer.getText().length() > 32 || snapshotPlayer.getText().isEmpty()) {
+                        if (stateSnapshot.getText().length() > 32 || stateSnapshot.getText().isEmpty()) {
                             String message = dataHandler.getLangString("RenameMaxCharError");
                             p.sendMessage(dataHandler.getPrefix() + message);
                             return;
                         }
 
-                        if (snapshotPlayer.getText().contains(" ")) {
+                        if (stateSnapshot.getText().contains(" ")) {
                             String message = dataHandler.getLangString("CantUseSpaces");
                             p.sendMessage(dataHandler.getPrefix() + message);
                         } else {
 
                             // The name has to match a player who is online right now; anyone who
                             // is offline gets the PlayerNotOnline message.
-                            Player targetPlayer = Bukkit.getPlayer(snapshotPlayer.getText());
+                            Player targetPlayer = Bukkit.getPlayer(stateSnapshot.getText());
 
                             if (targetPlayer != null) {
                                 UUID uuid = targetPlayer.getUniqueId();
@@ -254,7 +254,7 @@ public class MinionPanelListener implements Listener {
                                 minion.setSkull(head);
 
                                 String message = dataHandler.getLangString("ChangedSkin");
-                                message = message.replace("%name%", snapshotPlayer.getText());
+                                message = message.replace("%name%", stateSnapshot.getText());
                                 p.sendMessage(dataHandler.getPrefix() + message);
                             } else {
                                 String message = dataHandler.getLangString("PlayerNotOnline");

@@ -60,24 +60,24 @@ public class MinionStorageClickListener implements Listener {
                 if (!action.equalsIgnoreCase("none")) {
                     e.setCancelled(true);
                     MinionInventory mInv = minion.getMinionInventory();
-                    // The page number is passed as the hour index, and previous and next pages are
-                    // fetched at one below and one above it.
-                    int currentHour = factory.page;
+                    // Previous and next pages are fetched at one below and one above the current
+                    // page.
+                    int currentPage = factory.page;
 
                     if (action.equalsIgnoreCase("make_block")) {
-                        mInv.makeBlockInventory(currentHour, p);
+                        mInv.makeBlockInventory(currentPage, p);
                     } else if (action.equalsIgnoreCase("smelt")) {
-                        mInv.smeltInventory(currentHour, p);
+                        mInv.smeltInventory(currentPage, p);
                     } else if (action.equalsIgnoreCase("sort")) {
-                        mInv.sortInventory(currentHour, p);
+                        mInv.sortInventory(currentPage, p);
                     } else if (action.equalsIgnoreCase("take_items")) {
-                        mInv.takeItems(currentHour, p);
+                        mInv.takeItems(currentPage, p);
                     } else if (action.equalsIgnoreCase("back")) {
                         GUIHandler.getInstance().openMinionPanelGUI(p, minion);
                         SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("PressedBackButton"));
 
                     } else if (action.equalsIgnoreCase("previous_page")) {
-                        Inventory previousPage = mInv.getInventory(currentHour-1);
+                        Inventory previousPage = mInv.getInventory(currentPage-1);
                         // A missing page, for example page 0 when on page 1, only plays a sound
                         // and leaves the current view open.
                         if (previousPage == null) {
@@ -88,7 +88,7 @@ public class MinionStorageClickListener implements Listener {
                         }
 
                     } else if (action.equalsIgnoreCase("next_page")) {
-                        Inventory nextPage = mInv.getInventory(currentHour+1);
+                        Inventory nextPage = mInv.getInventory(currentPage+1);
                         if (nextPage == null) {
                             SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("MinionChestNotFoundSound"));
                         } else {

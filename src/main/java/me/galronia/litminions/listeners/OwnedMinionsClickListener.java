@@ -43,8 +43,8 @@ public class OwnedMinionsClickListener implements Listener {
         // Items without a minion tag give "none" and are ignored.
         if (minionUUID.equalsIgnoreCase("none")) return;
 
-        List<Minion> playerSubList = minionHandler.getActiveMinions();
-        for (Minion minion : playerSubList) {
+        List<Minion> activeMinions = minionHandler.getActiveMinions();
+        for (Minion minion : activeMinions) {
 
             //Select minion
             if (minion.getMinionUUID().equalsIgnoreCase(minionUUID)) {

@@ -30,22 +30,22 @@ public class SkinMenuListener implements Listener {
         MinionHandler minionHandler = LitMinions.getMinionHandler();
         // Ampersand colour codes are turned into section signs so the title matches the title the
         // player sees.
-        String shopMenuName = dataHandler.getSkinsYaml().getString("skin_db.name").replace("&", "§");
-        int shopMenuSize = dataHandler.getSkinsYaml().getInt("skin_db.size");
-        if (!e.getView().getTitle().equalsIgnoreCase(shopMenuName)) return;
-        if (clickedInv.getSize() != shopMenuSize) return;
+        String skinMenuName = dataHandler.getSkinsYaml().getString("skin_db.name").replace("&", "§");
+        int skinMenuSize = dataHandler.getSkinsYaml().getInt("skin_db.size");
+        if (!e.getView().getTitle().equalsIgnoreCase(skinMenuName)) return;
+        if (clickedInv.getSize() != skinMenuSize) return;
 
         ItemStack item = e.getCurrentItem();
         if (item == null) return;
         if (item.getType().equals(Material.AIR)) return;
 
         e.setCancelled(true);
-        String minionType = null;
+        String skinKey = null;
         if (item.hasItemMeta()) {
             p.closeInventory();
-            minionType = NBTHandler.getGUIActionFromItem(item);
+            skinKey = NBTHandler.getGUIActionFromItem(item);
             // Either the skin-specific permission or the wildcard permission allows the change.
-            if (!(p.hasPermission("litminions.skin." + minionType) || p.hasPermission("litminions.skin.*"))) {
+            if (!(p.hasPermission("litminions.skin." + skinKey) || p.hasPermission("litminions.skin.*"))) {
                 SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("SkinNoPermission"));
                 String message = dataHandler.getLangString("NoPermissionSkin");
                 p.sendMessage(dataHandler.getPrefix() + message);
@@ -54,9 +54,9 @@ public class SkinMenuListener implements Listener {
             Minion m = minionHandler.getPlayerMinionHashMap().get(p);
             // With no minion selected, the menu closes without a message.
             if (m == null) return;
-            m.setSkinArmor(minionType);
+            m.setSkinArmor(skinKey);
             SoundHandler.sendSoundToPlayer(p, LitMinions.getInstance().getConfig().getString("SkinChanged"));
-            String message = dataHandler.getLangString("SkinChanged").replace("%skin%", minionType);
+            String message = dataHandler.getLangString("SkinChanged").replace("%skin%", skinKey);
             p.sendMessage(dataHandler.getPrefix()+message);
         }
     }

@@ -29,8 +29,8 @@ public class SlayerMinionKillListener implements Listener {
         DataHandler dataHandler = LitMinions.getDataHandler();
         Set<String> keys = dataHandler.getMinionsYaml("slayer").getConfigurationSection("Levels").getKeys(false);
 
-        for (String string : keys) {
-            String rangeString = dataHandler.getMinionsYaml("slayer").getString("Levels."+string+".Range");
+        for (String level : keys) {
+            String rangeString = dataHandler.getMinionsYaml("slayer").getString("Levels."+level+".Range");
 
             int range = 1;
 

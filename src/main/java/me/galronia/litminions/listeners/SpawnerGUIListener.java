@@ -31,7 +31,6 @@ public class SpawnerGUIListener implements Listener {
         ItemStack i = e.getCurrentItem();
         Player p = (Player) e.getWhoClicked();
         MinionHandler minionHandler = LitMinions.getMinionHandler();
-        LitMinions.getInstance();
         if (minionHandler.getPlayerMinionHashMap().get(p) == null) return;
         Minion minion = minionHandler.getPlayerMinionHashMap().get(p);
 
