@@ -130,8 +130,6 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
         } else if (args.length == 2 && args[0].equalsIgnoreCase("minions")) {
             if (!(sender instanceof Player)) return true;
             if (sender.hasPermission("litminions.admin.minions")) {
-                // The return value is discarded, so this call has no effect on the branch.
-                LitMinions.getMinionHandler();
                 // A null result means the named player owns no minions. The name is passed as
                 // typed, whether or not that player is online.
                 Inventory minionsGUI = MyMinionsGUI.createMyMinionsInventory(args[1]);

@@ -27,7 +27,7 @@ public class FeederMinion extends Minion {
     @Override
     public void onStartTask() {
         super.onStartTask();
-        assignTickAction((this.getIdentifier()));
+        assignTickAction(this.getIdentifier());
     }
 
     @Override

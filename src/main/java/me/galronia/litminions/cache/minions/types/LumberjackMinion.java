@@ -144,8 +144,8 @@ public class LumberjackMinion extends Minion {
         ArrayList<Block> saplings = getSaplingBlocks();
 
         for (Block saplingBlock : saplings) {
-            boolean planted = plugin.getConfig().getBoolean("PlantSaplingsOnStart");
-            if (planted && saplingBlock.getType() == Material.AIR) {
+            boolean plantOnStart = plugin.getConfig().getBoolean("PlantSaplingsOnStart");
+            if (plantOnStart && saplingBlock.getType() == Material.AIR) {
                 saplingBlock.setType(Material.OAK_SAPLING);
             }
         }
@@ -240,9 +240,8 @@ public class LumberjackMinion extends Minion {
 
         ArrayList<Block> dirtBlocks = getDirtBlocks();
         for (Block block : dirtBlocks) {
-            Block fixBlock = block;
-            if (isBlacklist() != getIgnores().contains(fixBlock.getType().name())) {
-                fixBlock.setType(Material.DIRT);
+            if (isBlacklist() != getIgnores().contains(block.getType().name())) {
+                block.setType(Material.DIRT);
             }
         }
     }

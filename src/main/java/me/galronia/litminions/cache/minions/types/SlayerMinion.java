@@ -126,12 +126,12 @@ public class SlayerMinion extends Minion {
 
         Player player = Bukkit.getPlayer(getOwnerUUID());
         boolean actLikePlayer = LitMinions.getInstance().getConfig().getBoolean("SlayerActLikePlayer", false);
-        HookHandler instance = HookHandler.getInstance();
+        HookHandler hookHandler = HookHandler.getInstance();
         Collection<ItemStack> drops;
         int killCount = 1;
         // With a stacker hook, the whole stack dies at once. Drops are scaled by the stack count
         // and added directly, and one exp entry is given per stacked kill.
-        if (instance.getStackerHandler() != null) {
+        if (hookHandler.getStackerHandler() != null) {
             StackerHandler stackerHandler = HookHandler.getInstance().getStackerHandler();
             killCount = stackerHandler.getStackCount(entity);
             killedEntities.remove(entity.getUniqueId());
@@ -170,11 +170,11 @@ public class SlayerMinion extends Minion {
     public void giveDrops(Entity entity, int killCount) {
         Collection<ItemStack> items = new ArrayList<>();
         if (entity.getType().equals(EntityType.BLAZE)) {
-            int random = 42;
+            int chance = 42;
 
             // Gives a blaze rod with about a 41% chance, since nextInt(100)+1 ranges from 1 to
             // 100. The killCount argument is not used here.
-            if (random > new Random().nextInt(100) + 1) {
+            if (chance > new Random().nextInt(100) + 1) {
                 ItemStack itemStack = new ItemStack(Material.BLAZE_ROD);
                 items.add(itemStack);
             }

@@ -49,8 +49,7 @@ public class SpawnerMinion extends Minion {
     public SpawnerMinion(UUID ownerUUID, double x, double y, double z, String world, MinionFace minionFace, double chestX, double chestY, double chestZ, String chestWorld, int stat, int level, int hunger) {
         super(ownerUUID, x, y, z, world, minionFace, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
         // The stored type may be null; getEntityType then falls back to DefaultSpawner.
-        EntityType entityType = LitMinions.getRDatabase().getEntityType(this);
-        setEntityType(entityType);
+        setEntityType(LitMinions.getRDatabase().getEntityType(this));
         onStartTask();
         onRepeatTask();
     }
@@ -148,9 +147,9 @@ public class SpawnerMinion extends Minion {
         DataHandler dataHandler = DataHandler.getInstance();
         String levels = dataHandler.getMinionsYaml(getIdentifier()).getString("Spawners." + entityType.name().toUpperCase());
         if (levels == null) return false;
-        String[] minions = levels.split(",");
+        String[] allowedLevels = levels.split(",");
 
-        for (String one : minions) {
+        for (String one : allowedLevels) {
             if (one.equalsIgnoreCase("" + getLevel())) {
                 return true;
             }
