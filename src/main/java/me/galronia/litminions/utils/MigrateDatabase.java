@@ -82,15 +82,15 @@ public class MigrateDatabase {
                             int yaw = Integer.parseInt(parts[5]);
                             // Only the part before a slash is the level, so "3/5" gives level 3.
                             int level = Integer.parseInt(parts[6].split("/")[0]);
-                            String extraData = parts[7];
-                            // The literal text "null" in any case means no extra data.
-                            if (extraData.equalsIgnoreCase("null")) {
-                                extraData = null;
+                            String chestWorld = parts[7];
+                            // The literal text "null" in any case means no linked chest.
+                            if (chestWorld.equalsIgnoreCase("null")) {
+                                chestWorld = null;
                             }
 
-                            double xCoord2 = Double.parseDouble(parts[8]);
-                            double yCoord2 = Double.parseDouble(parts[9]);
-                            double zCoord2 = Double.parseDouble(parts[10]);
+                            double chestX = Double.parseDouble(parts[8]);
+                            double chestY = Double.parseDouble(parts[9]);
+                            double chestZ = Double.parseDouble(parts[10]);
                             int storage = Integer.parseInt(parts[11]);
                             int maxStorage = Integer.parseInt(parts[12]);
 
@@ -111,7 +111,7 @@ public class MigrateDatabase {
                                 // outside the NullPointerException handler.
                                 // The minion starts with its level's full hunger.
                                 int hunger = dataHandler.getMinionsYaml(minionType).getInt("Levels." + level + ".Hunger");
-                                Minion minion = minionHandler.createMinionWithType(minionType, UUID.fromString(playerPath), xCoord, yCoord, zCoord, worldName, face, xCoord2, yCoord2, zCoord2, extraData, storage, level, hunger);
+                                Minion minion = minionHandler.createMinionWithType(minionType, UUID.fromString(playerPath), xCoord, yCoord, zCoord, worldName, face, chestX, chestY, chestZ, chestWorld, storage, level, hunger);
 
 
                                 minionHandler.getActiveMinions().add(minion);
@@ -129,8 +129,8 @@ public class MigrateDatabase {
             }
 
             int expectedTotal = 0;
-            for (String path1 : configuration.getConfigurationSection("Players").getKeys(false)) {
-                expectedTotal += configuration.getStringList("Players." + path1).size();
+            for (String playerPath : configuration.getConfigurationSection("Players").getKeys(false)) {
+                expectedTotal += configuration.getStringList("Players." + playerPath).size();
             }
             int finalExpectedTotal = expectedTotal;
             // Runs after every migration task, since expectedTotal + 10 ticks is later than the

@@ -71,8 +71,8 @@ public abstract class Database {
 
             while (result.next()){
                 PreparedStatement ps2;
-                String uuid = "UPDATE "+ minionTable +" SET uuid = ? WHERE uuid = ?";
-                ps2 = connection.prepareStatement(uuid);
+                String minionQuery = "UPDATE "+ minionTable +" SET uuid = ? WHERE uuid = ?";
+                ps2 = connection.prepareStatement(minionQuery);
 
                 double x = result.getDouble("minionx");
                 double y = result.getDouble("miniony");
@@ -92,8 +92,8 @@ public abstract class Database {
 
                     // Item rows refer to their minion by the same key, so they are moved to the
                     // new key right after the minion row to keep the two tables linked.
-                    String itemTable = "UPDATE "+ itemsTable +" SET minion = ? WHERE minion = ?";
-                    ps2 = connection.prepareStatement(itemTable);
+                    String itemQuery = "UPDATE "+ itemsTable +" SET minion = ? WHERE minion = ?";
+                    ps2 = connection.prepareStatement(itemQuery);
                     ps2.setString(1, makeUUID);
                     ps2.setString(2, old);
                     ps2.executeUpdate();
@@ -239,16 +239,16 @@ public abstract class Database {
                         final String selectQuery = "SELECT * FROM " + itemsTable + " WHERE minion = ? and page = '" + page + "'";
                         ps = getSQLConnection().prepareStatement(selectQuery);
                         ps.setString(1, minion.getMinionUUID());
-                        ResultSet ips = ps.executeQuery();
+                        ResultSet result = ps.executeQuery();
 
                         // Walks the stored stacks of this minion and page: the first similar stack
                         // below its max size gains one item and the loop ends; if none is found, a
                         // new row holding the given item is inserted.
                         while (true) {
                             ItemStack cur;
-                            if (ips.next()) {
-                                cur = ItemStackSerializer.deserialize(ips.getString("itemStack"));
-                                int curID = ips.getInt("id");
+                            if (result.next()) {
+                                cur = ItemStackSerializer.deserialize(result.getString("itemStack"));
+                                int curID = result.getInt("id");
                                 if (cur != null && !cur.getType().equals(Material.AIR) && cur.getAmount()>0) {
                                     if (cur.isSimilar(item)) {
                                         if(cur.getAmount()<cur.getMaxStackSize()){
@@ -256,10 +256,10 @@ public abstract class Database {
                                             // incoming item, so this path assumes single items
                                             // arrive one call at a time.
                                             cur.setAmount(cur.getAmount() + 1);
-                                            String cur1 = ItemStackSerializer.serialize(cur);
-                                            final String query2 = "UPDATE " + itemsTable + " SET itemStack = ? WHERE id = '" + curID + "'";
-                                            psUp = getSQLConnection().prepareStatement(query2);
-                                            psUp.setString(1, cur1);
+                                            String serializedCur = ItemStackSerializer.serialize(cur);
+                                            final String updateQuery = "UPDATE " + itemsTable + " SET itemStack = ? WHERE id = '" + curID + "'";
+                                            psUp = getSQLConnection().prepareStatement(updateQuery);
+                                            psUp.setString(1, serializedCur);
                                             psUp.executeUpdate();
                                             break;
                                         }
@@ -271,10 +271,10 @@ public abstract class Database {
                                     deleteItem(curID);
                                 }
                             } else {
-                                String i = ItemStackSerializer.serialize(item);
+                                String serializedItem = ItemStackSerializer.serialize(item);
                                 psCur = getSQLConnection().prepareStatement("INSERT INTO " + itemsTable + "(minion,itemStack,page) VALUES(?,?,?)");
                                 psCur.setString(1, minion.getMinionUUID());
-                                psCur.setString(2, i);
+                                psCur.setString(2, serializedItem);
                                 psCur.setInt(3, page);
                                 psCur.executeUpdate();
                                 break;
@@ -399,7 +399,7 @@ public abstract class Database {
                     continue;
                 }
 
-                minion = handler.createMinionWithType(minionIdentifier, UUID.fromString(ownerUUID), minionX, minionY, minionZ, world, face, (int) chestX, (int) chestY, (int) chestZ, chestWorld, stat, level, hunger);
+                minion = handler.createMinionWithType(minionIdentifier, UUID.fromString(ownerUUID), minionX, minionY, minionZ, world, face, chestX, chestY, chestZ, chestWorld, stat, level, hunger);
                 // A null result is reported and skipped, so the rows after this one still load.
                 if(minion==null) {
                     Bukkit.getConsoleSender().sendMessage("§c[LitMinions] Error in minion: " + rs.getString("uuid"));
@@ -573,8 +573,8 @@ public abstract class Database {
             try {
                 // Only the changeable fields are updated; position, owner and type are written
                 // once by saveMinionToDB.
-                final String query2 = "UPDATE " + minionTable + " SET chestx = ?, chesty = ?, chestz = ?, chestworld = ?, stat = ?, level = ?, minionface = ?, exp = ?, hunger = ? WHERE uuid = ?";
-                ps = getSQLConnection().prepareStatement(query2);
+                final String query = "UPDATE " + minionTable + " SET chestx = ?, chesty = ?, chestz = ?, chestworld = ?, stat = ?, level = ?, minionface = ?, exp = ?, hunger = ? WHERE uuid = ?";
+                ps = getSQLConnection().prepareStatement(query);
                 // Chest coordinates are stored as whole numbers, so any fraction is dropped, e.g.
                 // 12.7 becomes 12.
                 ps.setInt(1, (int) minion.getChestX());
@@ -611,8 +611,8 @@ public abstract class Database {
                 for (Minion minion : list) {
                     PreparedStatement ps = null;
                     try {
-                        final String query2 = "UPDATE " + minionTable + " SET chestx = ?, chesty = ?, chestz = ?, chestworld = ?, stat = ?, level = ?, minionface = ?, exp = ?, hunger = ? WHERE uuid = ?";
-                        ps = getSQLConnection().prepareStatement(query2);
+                        final String query = "UPDATE " + minionTable + " SET chestx = ?, chesty = ?, chestz = ?, chestworld = ?, stat = ?, level = ?, minionface = ?, exp = ?, hunger = ? WHERE uuid = ?";
+                        ps = getSQLConnection().prepareStatement(query);
                         ps.setInt(1, (int) minion.getChestX());
                         ps.setInt(2, (int) minion.getChestY());
                         ps.setInt(3, (int) minion.getChestZ());
@@ -686,12 +686,12 @@ public abstract class Database {
     }
 
     public EntityType getEntityType(SpawnerMinion minion){
-        String s = "SELECT * FROM spawners_data WHERE minion = ?;";
+        String query = "SELECT * FROM spawners_data WHERE minion = ?;";
         PreparedStatement ps = null;
         ResultSet rs = null;
 
         try {
-            ps = getSQLConnection().prepareStatement(s);
+            ps = getSQLConnection().prepareStatement(query);
             ps.setString(1, minion.getMinionUUID());
             rs = ps.executeQuery();
             if(rs.next()){
@@ -723,8 +723,8 @@ public abstract class Database {
                 PreparedStatement ps = null;
                 try {
                     // REPLACE keeps at most one type per minion key.
-                    String s = "REPLACE INTO spawners_data (minion,type) VALUES(?,?)";
-                    ps = getSQLConnection().prepareStatement(s);
+                    String query = "REPLACE INTO spawners_data (minion,type) VALUES(?,?)";
+                    ps = getSQLConnection().prepareStatement(query);
                     ps.setString(1, minion.getMinionUUID()); // key
                     // Stored upper-cased so getEntityType can look it up with valueOf.
                     ps.setString(2, type.name().toUpperCase(Locale.US)); // type

@@ -69,10 +69,10 @@ public class SQLite extends Database {
     public Connection getSQLConnection() {
         // Creating the file first is not required for opening it, because the SQLite driver
         // creates a missing database file on connect. A failed create is only logged.
-        File dataFolder = new File(instance.getDataFolder(), dbname+".db");
-        if (!dataFolder.exists()){
+        File databaseFile = new File(instance.getDataFolder(), dbname+".db");
+        if (!databaseFile.exists()){
             try {
-                dataFolder.createNewFile();
+                databaseFile.createNewFile();
             } catch (IOException e) {
                 instance.getLogger().log(Level.SEVERE, "File write error: "+dbname+".db");
             }
@@ -86,7 +86,7 @@ public class SQLite extends Database {
             // Loads the driver class explicitly, so a missing driver ends in
             // ClassNotFoundException rather than a failed URL lookup.
             Class.forName("org.sqlite.JDBC");
-            connection = DriverManager.getConnection("jdbc:sqlite:" + dataFolder);
+            connection = DriverManager.getConnection("jdbc:sqlite:" + databaseFile);
             return connection;
         } catch (SQLException ex) {
             instance.getLogger().log(Level.SEVERE,"SQLite exception on initialize", ex);

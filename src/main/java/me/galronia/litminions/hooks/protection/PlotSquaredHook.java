@@ -39,10 +39,10 @@ public class PlotSquaredHook implements Listener, ProtectionHandler {
         PlotAPI api = new PlotAPI();
         // Bukkit locations are converted to PlotSquared locations by world name and block
         // coordinates.
-        com.plotsquared.core.location.Location loc2 = com.plotsquared.core.location.Location.at(loc.getWorld().getName(), loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
-        PlotArea area = api.getPlotSquared().getPlotAreaManager().getPlotArea(loc2);
+        com.plotsquared.core.location.Location plotLocation = com.plotsquared.core.location.Location.at(loc.getWorld().getName(), loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
+        PlotArea area = api.getPlotSquared().getPlotAreaManager().getPlotArea(plotLocation);
         // Outside any plot area there is no plot, which denies building.
-        Plot plot = area == null ? null : area.getPlot(loc2);
+        Plot plot = area == null ? null : area.getPlot(plotLocation);
 
         // Unclaimed plots deny building to everyone.
         if (plot == null || !plot.hasOwner()) {
@@ -63,10 +63,10 @@ public class PlotSquaredHook implements Listener, ProtectionHandler {
     @Override
     public int getMinionCount(Location loc) {
         PlotAPI api = new PlotAPI();
-        com.plotsquared.core.location.Location loc2 = com.plotsquared.core.location.Location.at(loc.getWorld().getName(), loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
-        PlotArea area = api.getPlotSquared().getPlotAreaManager().getPlotArea(loc2);
+        com.plotsquared.core.location.Location plotLocation = com.plotsquared.core.location.Location.at(loc.getWorld().getName(), loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
+        PlotArea area = api.getPlotSquared().getPlotAreaManager().getPlotArea(plotLocation);
         // Outside any plot area there is no plot, as in canPlayerBuild.
-        Plot plot = area == null ? null : area.getPlot(loc2);
+        Plot plot = area == null ? null : area.getPlot(plotLocation);
         MinionHandler minionHandler = MinionHandler.getInstance();
 
         if (plot != null) {
@@ -79,10 +79,10 @@ public class PlotSquaredHook implements Listener, ProtectionHandler {
                 if (plot.getWorldName().equalsIgnoreCase(minion.getWorld())) {
                     Set<CuboidRegion> plotRegions = plot.getRegions();
                     for (CuboidRegion plotRegion : plotRegions) {
-                        for (BlockVector2 chunk : plotRegion.asFlatRegion()) {
+                        for (BlockVector2 column : plotRegion.asFlatRegion()) {
                             // The flat region yields the block columns of the plot; a minion
                             // standing on one of them adds one.
-                            if (chunk.getBlockX() == minionX && chunk.getBlockZ() == minionZ) {
+                            if (column.getBlockX() == minionX && column.getBlockZ() == minionZ) {
                                 counter++;
                             }
                         }
