@@ -84,7 +84,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
             // grant openinv.
             if (sender.hasPermission("litminions.player.openinv")) {
                 if (sender instanceof Player) {
-                    ArrayList<Minion> playerMinions = minionHandler.getPlayerMinions(((Player) sender));
+                    ArrayList<Minion> playerMinions = minionHandler.getPlayerMinions((Player) sender);
                     int minionNumber;
                     int inventoryNumber;
 
@@ -169,7 +169,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
             if (sender instanceof Player) {
                 // Offers minion numbers 1 to the player's minion count, which matches the 1-based
                 // numbering that openinv accepts.
-                int minionCountPlayer = MinionHandler.getInstance().getMinionCountPlayer(((Player) sender));
+                int minionCountPlayer = MinionHandler.getInstance().getMinionCountPlayer((Player) sender);
                 for (int i = 1; i <= minionCountPlayer; i++) {
                     tabComplete.add(i + "");
                 }

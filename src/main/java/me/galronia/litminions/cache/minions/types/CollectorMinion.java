@@ -269,7 +269,7 @@ public class CollectorMinion extends Minion {
                 public void run() {
                     doJob();
                 }
-            }.runTaskTimer(plugin, (long) getStartTick() + actionPerTick, actionPerTick);
+            }.runTaskTimer(plugin, getStartTick() + actionPerTick, actionPerTick);
         }
 
         if (!plugin.getConfig().getBoolean("DisableMinionTalk", false)) {
@@ -278,7 +278,7 @@ public class CollectorMinion extends Minion {
                 public void run() {
                     talk();
                 }
-            }.runTaskTimer(plugin, (long) getStartTick() + talkPerTick, talkPerTick);
+            }.runTaskTimer(plugin, getStartTick() + talkPerTick, talkPerTick);
         }
     }
 
