@@ -197,6 +197,8 @@ class HooksTest extends ServerTest {
         World other = server.addWorld("other");
         other.getBlockAt(2, 64, 2).setType(Material.STONE);
         place(alex, "miner", 1, other.getBlockAt(2, 64, 2));
+        // The async saves of the placed minions end before a deletion, so none comes back at the next start.
+        server.getStandInScheduler().awaitAsync();
         BentoBox.getInstance().getIslands().deleteIsland(bentoIsland, true, null);
         assertEquals(2, plugin.getMinionHandler().getActiveMinions().size());
         assertEquals("miner", NBTHandler.getTypeFromItem(alex.getInventory().getItem(0)));
@@ -213,6 +215,7 @@ class HooksTest extends ServerTest {
         other.getBlockAt(-10, 64, -10).setType(Material.STONE);
         place(alex, "miner", 1, other.getBlockAt(-10, 64, -10));
         assertEquals(1, HookHandler.getInstance().getProtectionHandler().getMinionCount(new Location(world, -10, 65, -10)));
+        server.getStandInScheduler().awaitAsync();
         ASkyBlockAPI.getInstance().deleteIsland(skyIsland);
         assertEquals(2, plugin.getMinionHandler().getActiveMinions().size());
 
