@@ -268,12 +268,12 @@ public class GUIHandler {
         return itemStack;
     }
 
-    public ItemStack createItem(String itemName, String exactItem) {
+    public ItemStack createItem(String menuName, String itemName) {
         DataHandler dataHandler = LitMinions.getDataHandler();
 
-        String materialString = dataHandler.getGuiString(itemName + ".items." + exactItem + ".material");
-        String name = dataHandler.getGuiString(itemName + ".items." + exactItem + ".name");
-        List<String> loreList = dataHandler.getGui().getStringList(itemName + ".items." + exactItem + ".lore");
+        String materialString = dataHandler.getGuiString(menuName + ".items." + itemName + ".material");
+        String name = dataHandler.getGuiString(menuName + ".items." + itemName + ".name");
+        List<String> loreList = dataHandler.getGui().getStringList(menuName + ".items." + itemName + ".lore");
         List<String> loreFormatted = new ArrayList<>();
 
         ItemStack itemStack;
@@ -292,8 +292,8 @@ public class GUIHandler {
 
         ItemMeta meta = itemStack.getItemMeta();
 
-        if (dataHandler.getGui().get(itemName + ".items." + exactItem + ".customModelData") != null)
-            meta.setCustomModelData(dataHandler.getGui().getInt(itemName + ".items." + exactItem + ".customModelData"));
+        if (dataHandler.getGui().get(menuName + ".items." + itemName + ".customModelData") != null)
+            meta.setCustomModelData(dataHandler.getGui().getInt(menuName + ".items." + itemName + ".customModelData"));
 
         for (String str : loreList) {
             String formatted = dataHandler.updateColors(str);
@@ -303,7 +303,7 @@ public class GUIHandler {
         meta.setDisplayName(name);
         meta.setLore(loreFormatted);
         itemStack.setItemMeta(meta);
-        itemStack = NBTHandler.setGUIActionToItem(exactItem, itemStack);
+        itemStack = NBTHandler.setGUIActionToItem(itemName, itemStack);
         return itemStack;
     }
 
