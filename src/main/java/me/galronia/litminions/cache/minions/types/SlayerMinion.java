@@ -132,7 +132,7 @@ public class SlayerMinion extends Minion {
         // With a stacker hook, the whole stack dies at once. Drops are scaled by the stack count
         // and added directly, and one exp entry is given per stacked kill.
         if (hookHandler.getStackerHandler() != null) {
-            StackerHandler stackerHandler = HookHandler.getInstance().getStackerHandler();
+            StackerHandler stackerHandler = hookHandler.getStackerHandler();
             killCount = stackerHandler.getStackCount(entity);
             killedEntities.remove(entity.getUniqueId());
             drops = stackerHandler.getDrops(entity, killCount);
